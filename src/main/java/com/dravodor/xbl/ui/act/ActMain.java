@@ -372,7 +372,7 @@ public class ActMain extends BaseActivity {
                     break;
 
                 case R.id.app_set: //应用设置
-                    Intent about = new Intent(this, ActSet.class);
+                    Intent about = new Intent(this, SetUpActivity.class);
                     startActivity(about);
                     break;
 // 新闻

@@ -1,0 +1,51 @@
+package com.bramezo.sdk.ui.glide.transformations;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+public class CropCircleTransformation extends BitmapTransformation {
+
+	public CropCircleTransformation(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+		int size = Math.min(toTransform.getWidth(), toTransform.getHeight());
+		int width = (toTransform.getWidth() - size) / 2;
+		int height = (toTransform.getHeight() - size) / 2;
+
+		Bitmap bitmap = pool.get(size, size, Bitmap.Config.ARGB_8888);
+		if (bitmap == null) {
+			bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		}
+
+		Canvas canvas = new Canvas(bitmap);
+		Paint paint = new Paint();
+		BitmapShader shader = new BitmapShader(toTransform, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP);
+		if (width != 0 || height != 0) {
+			// The middle square of the source is the one that shows.
+			Matrix matrix = new Matrix();
+			matrix.setTranslate(-width, -height);
+			shader.setLocalMatrix(matrix);
+		}
+		paint.setShader(shader);
+		paint.setAntiAlias(true);
+
+		float r = size / 2f;
+		canvas.drawCircle(r, r, r, paint);
+		return bitmap;
+	}
+
+	@Override
+	public String getId() {
+		return "CropCircleTransformation()";
+	}
+}
