@@ -25,10 +25,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public interface OnRefreshListener<V extends View> {
-        void onRefresh(PullToRefreshBase<V> refreshView);
-    }
-
     public interface OnRefreshListener2<V extends View> {
         void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
@@ -37,7 +33,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     protected final T mRefreshableView;
     private Mode mMode = Mode.PULL_FROM_START;
-    private OnRefreshListener<T> mListener;
     private OnRefreshListener2<T> mListener2;
     private boolean mRefreshing;
     private float mDownY;
@@ -69,29 +64,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mMode = mode;
     }
 
-    public final Mode getMode() {
-        return mMode;
-    }
-
-    public final void setOnRefreshListener(OnRefreshListener<T> listener) {
-        mListener = listener;
-    }
-
     public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
         mListener2 = listener;
     }
 
-    public final boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     public final void onRefreshComplete() {
         mRefreshing = false;
-    }
-
-    /** Starts a pull-down refresh as if the user had pulled, when the mode allows it. */
-    public final void setRefreshing() {
-        pull(true);
     }
 
     private void pull(boolean fromStart) {
@@ -105,8 +83,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             } else {
                 mListener2.onPullUpToRefresh(this);
             }
-        } else if (mListener != null) {
-            mListener.onRefresh(this);
         }
     }
 

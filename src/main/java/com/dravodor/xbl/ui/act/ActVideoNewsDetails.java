@@ -145,9 +145,7 @@ public class ActVideoNewsDetails extends BaseActivity
 		String dbPath = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
 		webSetting.setDatabasePath(dbPath);
 
-		webSetting.setAppCacheEnabled(true);
 		String appCaceDir = this.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
-		webSetting.setAppCachePath(appCaceDir);
 
 		webSetting.setDefaultTextEncodingName("utf-8");
 

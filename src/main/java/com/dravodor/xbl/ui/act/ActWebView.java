@@ -78,9 +78,7 @@ public class ActWebView extends BaseActivity{
 		webSetting.setDatabaseEnabled(true);//打开数据库   
 		String dbPath = getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
 		webSetting.setDatabasePath(dbPath);//数据库的路径   
-		webSetting.setAppCacheEnabled(true);   
 		String appCaceDir = getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();   
-		webSetting.setAppCachePath(appCaceDir);   
 		webSetting.setDefaultTextEncodingName("utf-8");
 		webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSetting.setUserAgentString(webSetting.getUserAgentString() + " xbl_android");

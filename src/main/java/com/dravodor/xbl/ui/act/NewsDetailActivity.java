@@ -146,9 +146,7 @@ public class NewsDetailActivity extends BaseActivity implements DataCallback, Ad
         webSetting.setDatabaseEnabled(true);
         String dbPath = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
         webSetting.setDatabasePath(dbPath);
-        webSetting.setAppCacheEnabled(true);
         String appCaceDir = this.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
-        webSetting.setAppCachePath(appCaceDir);
         webSetting.setDefaultTextEncodingName("utf-8");
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
         webSetting.setUserAgentString(webSetting.getUserAgentString() + " xbl_android");
