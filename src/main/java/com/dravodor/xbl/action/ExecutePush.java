@@ -71,14 +71,19 @@ public class ExecutePush {
 			// overwrites the extras of any earlier one.
 			PendingIntent pintent = PendingIntent.getActivity(
 					AppContext.mMainContext, 0, intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
-			mNotification = new Notification();
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			Notification.Builder builder = new Notification.Builder(AppContext.mMainContext)
+					.setContentTitle(title).setContentText(text).setContentIntent(pintent);
+			if (android.os.Build.VERSION.SDK_INT >= 26) { // a channel is required from API 26
+				nm.createNotificationChannel(new android.app.NotificationChannel("push", AppContext.mMainContext
+						.getString(R.string.push_title), NotificationManager.IMPORTANCE_DEFAULT));
+				builder.setChannelId("push");
+			}
+			mNotification = builder.build();
 			mNotification.icon = R.drawable.ic_launcher;
 			mNotification.tickerText = text;
 			mNotification.defaults |= Notification.DEFAULT_SOUND;
 			mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-			mNotification.setLatestEventInfo(AppContext.mMainContext, title,
-					text, pintent);
 			nm.notify(notifyID, mNotification);
 		} catch (Exception e) {
 			// Any failure drops this notification and is only logged.

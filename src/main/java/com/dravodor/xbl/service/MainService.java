@@ -48,6 +48,7 @@ public class MainService extends Service {
 		Intent localIntent = new Intent("xbl.RESTART");
 		// The package name is added as the category of the restart broadcast.
 		localIntent.addCategory(getPackageName());
+		localIntent.setPackage(getPackageName()); // reaches the manifest's RestartReceiver
 		sendBroadcast(localIntent);
 		super.onDestroy();
 	}
