@@ -7,13 +7,14 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.bramezo.sdk.util.StringUtil;
 import com.dravodor.xbl.R;
 import com.dravodor.xbl.net.bean.TVBroadcastBean;
 
 import java.util.List;
 
 /**
- * Lists the TV programme of the live channel: time, title and whether it is on now.
+ * Lists the TV programme of the live channel: start–end time and title.
  */
 public class TVBroadcastAdapter extends BaseAdapter {
 	private List<TVBroadcastBean> mBeans;
@@ -45,21 +46,18 @@ public class TVBroadcastAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
 			holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-			holder.tv_state = (TextView) convertView.findViewById(R.id.tv_state);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		TVBroadcastBean temp = mBeans.get(position);
-		holder.tv_time.setText(temp.time);
+		holder.tv_time.setText(StringUtil.doEmpty(temp.startTime) + "-" + StringUtil.doEmpty(temp.endTime));
 		holder.tv_title.setText(temp.title);
-		holder.tv_state.setText(temp.playing ? mContext.getString(R.string.xui_tv_playing) : "");
 		return convertView;
 	}
 
 	static class ViewHolder {
 		TextView tv_time;
 		TextView tv_title;
-		TextView tv_state;
 	}
 }

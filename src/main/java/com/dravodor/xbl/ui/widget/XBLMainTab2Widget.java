@@ -90,7 +90,7 @@ VideoViewWidget.VideoScreenListener,VideoViewWidget.VideoPreparedListener,DataCa
 		LinearLayout.LayoutParams mLayoutParams=
 				new LinearLayout.LayoutParams(width, width*3/4);
 		video_view.setLayoutParams(mLayoutParams);
-		video_view.setVideoPath("http://m3u8.kangbatv.com:1935/kangbatv/KBTV_M/playlist.m3u8");
+		video_view.setVideoPath(NetURL.BASE + "live/KBTV_M/playlist.m3u8");
 		
 		mAdapter=new TVBroadcastAdapter(getContext(),mBean);
 		listView.setAdapter(mAdapter);

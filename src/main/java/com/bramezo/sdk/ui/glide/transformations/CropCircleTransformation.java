@@ -6,10 +6,14 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Shader;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+/**
+ * Crops the centre square of the source and masks it to a circle.
+ */
 public class CropCircleTransformation extends BitmapTransformation {
 
 	public CropCircleTransformation(Context context) {
@@ -19,8 +23,8 @@ public class CropCircleTransformation extends BitmapTransformation {
 	@Override
 	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 		int size = Math.min(toTransform.getWidth(), toTransform.getHeight());
-		int width = (toTransform.getWidth() - size) / 2;
-		int height = (toTransform.getHeight() - size) / 2;
+		float dx = (toTransform.getWidth() - size) / 2f;
+		float dy = (toTransform.getHeight() - size) / 2f;
 
 		Bitmap bitmap = pool.get(size, size, Bitmap.Config.ARGB_8888);
 		if (bitmap == null) {
@@ -29,11 +33,10 @@ public class CropCircleTransformation extends BitmapTransformation {
 
 		Canvas canvas = new Canvas(bitmap);
 		Paint paint = new Paint();
-		BitmapShader shader = new BitmapShader(toTransform, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP);
-		if (width != 0 || height != 0) {
-			// The middle square of the source is the one that shows.
+		BitmapShader shader = new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+		if (dx != 0 || dy != 0) {
 			Matrix matrix = new Matrix();
-			matrix.setTranslate(-width, -height);
+			matrix.setTranslate(-dx, -dy);
 			shader.setLocalMatrix(matrix);
 		}
 		paint.setShader(shader);
