@@ -1,0 +1,6 @@
+package com.zenbefen.android.factory.interfaces;
+
+/** A module page that handles the back key itself. */
+public interface ModuleBackEvent {
+    void goBack();
+}
