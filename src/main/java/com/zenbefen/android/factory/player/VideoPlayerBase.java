@@ -25,7 +25,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.bumptech.glide.Glide;
+import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
 import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.player.bean.PlayBean;
 
@@ -538,13 +538,13 @@ public abstract class VideoPlayerBase extends RelativeLayout {
             return;
         }
         logoImage.setVisibility(VISIBLE);
-        Glide.with(getContext()).load(logoUrl).into(logoImage);
+        ImageLoaderUtil.loadingImg(getContext(), logoUrl, logoImage);
     }
 
     private void showCover(String img) {
         coverImage.setVisibility(VISIBLE);
         if (!TextUtils.isEmpty(img)) {
-            Glide.with(getContext()).load(img).into(coverImage);
+            ImageLoaderUtil.loadingImg(getContext(), img, coverImage);
         } else {
             coverImage.setImageDrawable(null);
         }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
+import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
 import com.zenbefen.android.factory.bean.NewsBean;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Go2Util;
@@ -67,7 +67,7 @@ public class CompModuleBase extends LinearLayout {
             LayoutParams imageParams = new LayoutParams(dp(96), dp(64));
             imageParams.rightMargin = dp(10);
             row.addView(image, imageParams);
-            Glide.with(context).load(bean.getImgUrl()).into(image);
+            ImageLoaderUtil.loadingImg(context, bean.getImgUrl(), image);
         }
         TextView title = new TextView(context);
         title.setText(bean.getTitle());

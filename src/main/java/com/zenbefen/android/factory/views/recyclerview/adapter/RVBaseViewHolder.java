@@ -7,8 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.DrawableRequestBuilder;
-import com.bumptech.glide.Glide;
+import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
 
 /**
  * Row holder of the factory's recycler lists: finds a row's views once and keeps them, with
@@ -70,17 +69,8 @@ public class RVBaseViewHolder extends RecyclerView.ViewHolder {
 
     public void setImageView(int id, String url, int width, int height, int placeholderRes) {
         View view = retrieveView(id);
-        if (!(view instanceof ImageView)) {
-            return;
+        if (view instanceof ImageView) {
+            ImageLoaderUtil.loadingImg(view.getContext(), url, (ImageView) view, placeholderRes, width, height);
         }
-        ImageView imageView = (ImageView) view;
-        DrawableRequestBuilder<String> request = Glide.with(imageView.getContext()).load(url == null ? "" : url);
-        if (placeholderRes != 0) {
-            request = request.placeholder(placeholderRes).error(placeholderRes);
-        }
-        if (width > 0 && height > 0) {
-            request = request.override(width, height);
-        }
-        request.into(imageView);
     }
 }
