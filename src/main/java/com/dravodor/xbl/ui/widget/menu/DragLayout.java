@@ -50,14 +50,13 @@ public class DragLayout extends FrameLayout {
         super.onFinishInflate();
         mMenu = getChildAt(0);
         mContent = getChildAt(1);
+        if (mMenu != null) {
+            mMenu.setVisibility(INVISIBLE);
+        }
     }
 
     private int range() {
         return (int) (getWidth() * 0.7f);
-    }
-
-    public boolean isOpen() {
-        return mOffset > 0 && mOffset >= range();
     }
 
     /** Toggles the menu. */
@@ -98,14 +97,6 @@ public class DragLayout extends FrameLayout {
         }
         if (mDragListener != null && range() > 0) {
             mDragListener.onDrag(offset / range());
-        }
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
-        if (mMenu != null && mOffset == 0) {
-            mMenu.setVisibility(INVISIBLE);
         }
     }
 

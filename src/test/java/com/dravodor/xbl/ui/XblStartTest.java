@@ -1,0 +1,89 @@
+package com.dravodor.xbl.ui;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dravodor.xbl.R;
+import com.dravodor.xbl.ui.act.ActMain;
+import com.dravodor.xbl.ui.act.ActSplash;
+import com.dravodor.xbl.ui.act.EverydayRecommendActivity;
+import com.dravodor.xbl.ui.widget.XBLMainTab1Widget;
+import com.dravodor.xbl.ui.widget.XBLMainTab2Widget;
+import com.dravodor.xbl.ui.widget.XBLMainTab4Widget;
+import com.dravodor.xbl.ui.widget.XBLMainTab5Widget;
+import com.dravodor.xbl.ui.widget.xlistview.XListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 3: the program starts from its launcher, and ActMain's tabs and side menu work. */
+@RunWith(RobolectricTestRunner.class)
+public class XblStartTest extends XblTestSupport {
+
+    private void todaysIssue() {
+        data("xbl_sidea",
+                "{'calendarCover':'$IMGcal.png','quote':'今日一言','music':{'id':7,'song':'测试之歌','singer':'歌手甲','album':'专辑乙','indroduce':'简介丙','cover':'$IMGm.png','url':'','favorited':false},"
+                        + "'articles':[{'id':1,'title':'第一篇','source':'来源','style':1},{'id':2,'title':'第二篇','style':2}]}",
+                "{'quote':'昨日一言','articles':[]}");
+    }
+
+    @Test
+    public void mainTabsShowTheirListsAndTheSideMenuOpens() throws Exception {
+        todaysIssue();
+        data("xbl_category", "{'lang':0,'fixed':[{'id':5,'title':'头条','itemType':'NORMAL','indexShow':true,'turns':1}],'news':[],'areas':[]}");
+        data("xbl_articles", "{'catId':5,'title':'栏目文章','type':'IMGTXT','source':'本台','hot':false}", "{'catId':6,'title':'别的栏目','type':'IMGTXT'}");
+        data("xbl_tv", "{'title':'晚间新闻','startTime':'19:00','endTime':'19:30'}");
+        data("xbl_activity", "{'title':'活动一','thumb':'$IMGa.png','forward':'http://127.0.0.1/a'}", "{'title':'活动二','thumb':'$IMGb.png','forward':''}");
+        data("xbl_qa_latest", "{'nickName':'提问者','title':'一个问题','replynum':0,'answers':[]}");
+
+        EverydayRecommendActivity everyday = Robolectric.buildActivity(EverydayRecommendActivity.class).setup().get();
+        everyday.findViewById(R.id.btn_go).performClick();
+        ActMain main = follow(everyday, ActMain.class);
+
+        XBLMainTab1Widget tab1 = (XBLMainTab1Widget) ((android.view.ViewGroup) main.findViewById(R.id.view_content)).getChildAt(0);
+        ListView news = tab1.findViewById(R.id.listView);
+        waitFor(() -> rowTexts(news).contains("栏目文章"));
+        assertTrue(!rowTexts(news).contains("别的栏目"));
+
+        main.findViewById(R.id.btn_subject).performClick();
+        XListView tv = currentTab(main, XBLMainTab2Widget.class).findViewById(R.id.listView);
+        waitFor(() -> rowTexts(tv).contains("晚间新闻"));
+        assertTrue(rowTexts(tv).contains("19:00-19:30"));
+
+        main.findViewById(R.id.btn_figure).performClick();
+        PullToRefreshListView activities = currentTab(main, XBLMainTab4Widget.class).findViewById(R.id.listView);
+        waitFor(() -> activities.getRefreshableView().getAdapter().getCount() == 2);
+
+        main.findViewById(R.id.btn_me).performClick();
+        PullToRefreshListView qa = currentTab(main, XBLMainTab5Widget.class).findViewById(R.id.listView);
+        waitFor(() -> rowTexts(qa.getRefreshableView()).contains("一个问题"));
+
+        // the side menu: Tab1's pop-up "个人中心" entry opens it
+        main.findViewById(R.id.btn_news).performClick();
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.main_tab_leftmenu).getVisibility());
+        tab1.findViewById(R.id.cb_pop).performClick();
+        PopupWindow pop = shadowOf(main.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.tv_user).performClick();
+        waitFor(() -> main.findViewById(R.id.main_tab_leftmenu).getVisibility() == View.VISIBLE);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T currentTab(ActMain main, Class<T> type) {
+        View child = ((android.view.ViewGroup) main.findViewById(R.id.view_content)).getChildAt(0);
+        assertTrue(String.valueOf(child), type.isInstance(child));
+        return (T) child;
+    }
+}
