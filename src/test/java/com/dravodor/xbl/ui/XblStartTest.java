@@ -41,6 +41,26 @@ public class XblStartTest extends XblTestSupport {
     }
 
     @Test
+    public void launcherShowsLoadingAdsThenTheDaysIssue() throws Exception {
+        data("config", "{'os':0,'loadingads':[{'thumb':'$IMGad.png','title':'广告','forward':''}],'version':{'latest':'0','status':0}}");
+        todaysIssue();
+        // the first start fetches the config; the one after shows its loading ads
+        ActSplash first = Robolectric.buildActivity(ActSplash.class).setup().get();
+        follow(first, EverydayRecommendActivity.class);
+        ActSplash splash = Robolectric.buildActivity(ActSplash.class).setup().get();
+        Gallery ads = splash.findViewById(R.id.top_gallery);
+        assertEquals(1, ads.getAdapter().getCount());
+        assertTrue(((TextView) splash.findViewById(R.id.click_next)).getText().toString().startsWith("跳过"));
+
+        EverydayRecommendActivity everyday = follow(splash, EverydayRecommendActivity.class);
+        waitFor(() -> "今日一言".equals(((TextView) everyday.findViewById(R.id.tv_mood)).getText().toString()));
+        assertEquals("测试之歌", ((TextView) everyday.findViewById(R.id.tv_song)).getText().toString());
+        assertTrue(((TextView) everyday.findViewById(R.id.tv_summary)).getText().toString().contains("专辑乙"));
+        List<String> rows = rowTexts((ListView) everyday.findViewById(R.id.listView));
+        assertTrue(rows.toString(), rows.contains("第一篇") && rows.contains("第二篇"));
+    }
+
+    @Test
     public void mainTabsShowTheirListsAndTheSideMenuOpens() throws Exception {
         todaysIssue();
         data("xbl_category", "{'lang':0,'fixed':[{'id':5,'title':'头条','itemType':'NORMAL','indexShow':true,'turns':1}],'news':[],'areas':[]}");
