@@ -58,11 +58,6 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 		return mPlayer != null && mPrepared && mPlayer.isPlaying();
 	}
 
-	/** The track set by the last playAudio, or null. */
-	public String getPath() {
-		return mPath;
-	}
-
 	private void release() {
 		if (mPlayer != null) {
 			mPlayer.release();

@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dravodor.xbl.app.SessionContext;
 import com.dravodor.xbl.constants.NetURL;
+import com.dravodor.xbl.net.bean.UserInfo;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,11 +39,25 @@ public abstract class XblTestSupport {
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.seedsOf("xbl"));
         NetURL.setBase(server.base() + "/xbl/");
+        SessionContext.destoryUserInfo();
+    }
+
+    /** Signs a phone user in, as a successful ActLogin leaves it. */
+    protected static void login() {
+        SessionContext.setUserInfo(JSON.parseObject("{'accessToken':'tok9','user':{'id':9,'nickName':'读者','loginType':'PHONE','point':12}}".replace('\'', '"'), UserInfo.class), false);
+        SessionContext.destoryUserInfo();
+    }
+
+    /** The text of the latest dialog's message (CustomDialogUtil's tip_content). */
+    protected static String dialogText() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(com.dravodor.xbl.R.id.tip_content)).getText().toString();
     }
 
     @After
     public void stopServer() {
         server.stop();
+        SessionContext.destoryUserInfo();
         NetURL.setBase(NetURL.DEFAULT_BASE);
     }
 

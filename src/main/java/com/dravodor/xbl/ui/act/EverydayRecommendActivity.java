@@ -211,7 +211,7 @@ public class EverydayRecommendActivity extends BaseActivity implements AbsListVi
 				}
 				break;
 			case R.id.btn_on_issue:
-				if (startIndex == count || count == 1) {
+				if (startIndex == count - 1 || count == 1) {
 					CustomToast.show(getText(R.string.a_no_next), Toast.LENGTH_SHORT);
 				} else {
 					startIndex++;
