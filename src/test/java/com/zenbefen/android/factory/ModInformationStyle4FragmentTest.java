@@ -9,8 +9,10 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zenbefen.android.factory.actionbar.HGLActionBar;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.views.tab.magicindicator.buildins.commonnavigator.titles.BlodTransitionPagerTitleView;
+import com.zenbefen.android.library.EventUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,6 +147,21 @@ public class ModInformationStyle4FragmentTest {
         assertEquals(List.of("要闻", "视频", "其他"), texts(tabs()));
         assertFalse(activity.findViewById(R.id.failure_retry_text).isShown());
         assertEquals(View.VISIBLE, pager().getVisibility());
+    }
+
+    @Test
+    public void theHideMainTabEventHidesAndShowsTheColumnBar() {
+        start();
+        View bar = tabs().get(0);
+        while (!(bar instanceof HGLActionBar)) {
+            bar = (View) bar.getParent();
+        }
+        assertTrue(bar.isShown());
+        EventUtil.getInstance().post("hide_main_tab_sign", "hide_main_tab_action", 2);
+        View columnBar = bar;
+        waitFor(() -> !columnBar.isShown());
+        EventUtil.getInstance().post("hide_main_tab_sign", "hide_main_tab_action", 1);
+        waitFor(columnBar::isShown);
     }
 
     private void start() {

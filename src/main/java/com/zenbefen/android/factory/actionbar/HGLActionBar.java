@@ -146,8 +146,16 @@ public class HGLActionBar extends RelativeLayout {
         }
     }
 
-    /** Marks the bar as hidden by its screen. */
+    /** Marks the bar as hidden by its screen: while marked, it is not shown again. */
     public void setHide_actionBar(boolean hide) {
         hide_actionBar = hide;
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        if (hide_actionBar && visibility == VISIBLE) {
+            return;
+        }
+        super.setVisibility(visibility);
     }
 }
