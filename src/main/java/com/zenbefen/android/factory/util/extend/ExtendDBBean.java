@@ -1,0 +1,91 @@
+package com.zenbefen.android.factory.util.extend;
+
+import com.zenbefen.android.factory.bean.IndexPicBean;
+
+/**
+ * One entry of the local watch history (FinalDb row): what was watched, how far, and when.
+ */
+public class ExtendDBBean {
+
+    private String id;
+    private String indexpic;
+    private String play_percent;
+    private String title;
+    private String watch_time;
+    private String periocal;
+    private String user_id;
+    private String module_id;
+    private String outlink;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getIndexpic() {
+        return indexpic;
+    }
+
+    public void setIndexpic(IndexPicBean indexpic) {
+        this.indexpic = indexpic == null ? null : indexpic.getUrl();
+    }
+
+    public String getPlay_percent() {
+        return play_percent;
+    }
+
+    public void setPlay_percent(String play_percent) {
+        this.play_percent = play_percent;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getWatch_time() {
+        return watch_time;
+    }
+
+    public void setWatch_time(String watch_time) {
+        this.watch_time = watch_time;
+    }
+
+    public String getPeriocal() {
+        return periocal;
+    }
+
+    public void setPeriocal(String periocal) {
+        this.periocal = periocal;
+    }
+
+    public String getUser_id() {
+        return user_id;
+    }
+
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
+    }
+
+    public String getModule_id() {
+        return module_id;
+    }
+
+    public void setModule_id(String module_id) {
+        this.module_id = module_id;
+    }
+
+    public String getOutlink() {
+        return outlink;
+    }
+
+    public void setOutlink(String outlink) {
+        this.outlink = outlink;
+    }
+}
