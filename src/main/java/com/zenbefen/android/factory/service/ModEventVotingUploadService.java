@@ -117,7 +117,7 @@ public class ModEventVotingUploadService extends Service implements Runnable {
         view.setImageViewResource(R.id.image, R.drawable.uplpoading);
         intent = new Intent(this, Notification.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        pIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        pIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.icon = R.drawable.uplpoading;
         notification.contentIntent = pIntent;
         notification.contentView = view;
