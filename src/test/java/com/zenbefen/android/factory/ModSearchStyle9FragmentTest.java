@@ -86,9 +86,6 @@ public class ModSearchStyle9FragmentTest {
 
     /** Starts the program; the home module's only column is the search. */
     private void start() {
-        try { // TEMP until the home module is in
-            ConfigureUtils.setConfigure(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/factory_configure.json")), "UTF-8").replace("\"main\": \"information\"", "\"main\": \"search\""));
-        } catch (Exception e) { throw new RuntimeException(e); }
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> find(activity.getSupportFragmentManager(), Search9HistoryFragment.class) != null
                 && find(activity.getSupportFragmentManager(), Search9HistoryFragment.class).getView() != null);
