@@ -301,4 +301,20 @@ public class ModSearchStyle9FragmentTest {
         box().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> results() != null && texts(results()).contains("加载失败，点击重试"));
     }
+
+    @Test
+    public void theSubscribeHeaderShowsEachMatchingSiteAfterAReload() {
+        server.add("search_subscribe", JSON.parseObject("{\"site_id\":\"1\",\"name\":\"晚会频道\"}"));
+        server.add("search_subscribe", JSON.parseObject("{\"site_id\":\"2\",\"name\":\"晚会直播\"}"));
+        start();
+        search("晚会");
+        waitFor(() -> texts(results()).contains("相关订阅"));
+        assertTrue(texts(results()).containsAll(Arrays.asList("晚会频道", "晚会直播", "晚会新闻")));
+        server.collection("search_subscribe").get(0).put("name", "晚会新频道");
+        RadioGroup types = results().findViewById(R.id.search_result_type_rg);
+        waitFor(() -> types.getChildCount() == 2);
+        types.getChildAt(1).performClick();
+        waitFor(() -> !texts(results()).contains("晚会视频"));
+        assertTrue(texts(results()).containsAll(Arrays.asList("晚会新频道", "晚会直播")));
+    }
 }

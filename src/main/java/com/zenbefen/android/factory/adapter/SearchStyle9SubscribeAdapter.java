@@ -81,6 +81,8 @@ public class SearchStyle9SubscribeAdapter extends BaseSimpleRecycleAdapter<RVBas
         // Items are untyped in the base adapter, hence the cast. A null entry binds nothing, and
         // its click listener ignores taps.
         final Search9SubscribeBean itemBean = (Search9SubscribeBean) items.get(position);
+        tvSubTitle = (TextView) rvBaseViewHolder.retrieveView(R.id.search_sub_title);
+        ivSubPicIndex = (CircleImageView) rvBaseViewHolder.retrieveView(R.id.search_sub_indexpic);
         if (itemBean != null) {
             // The title first gets its em-tagged words coloured. If a keyword is set, the text is
             // replaced with HTML that also highlights the keyword in the theme colour.

@@ -523,7 +523,7 @@ public class Search9ResultFragment extends BaseSimpleFragment implements SmartRe
         // On a first refresh with nothing shown yet, cached rows stored under this exact URL
         // (offset 0) are displayed at once. The network response then replaces them.
         if (isRefresh && mAdapter.getItemCount() == 0) {
-            DBDetailBean dbDetailBean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+            DBListBean dbDetailBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
             if (dbDetailBean != null) {
                 mAdapter.clearData();
                 ArrayList<SearchResultBean> list = SearchParseJson.getNewsResultBeanList(dbDetailBean.getData());
