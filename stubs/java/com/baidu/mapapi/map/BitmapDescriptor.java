@@ -1,0 +1,12 @@
+/* Stand-in for the Baidu map SDK (com.baidu.mapapi, map renderer; no registry serves it): a plain map
+ * view that shows its markers and info window, with none of the real tiles or native code. */
+package com.baidu.mapapi.map;
+
+/** A marker icon: a drawable resource. */
+public class BitmapDescriptor {
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}
