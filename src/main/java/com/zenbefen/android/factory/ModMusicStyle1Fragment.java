@@ -257,17 +257,6 @@ public class ModMusicStyle1Fragment extends BaseSimpleFragment implements Module
     @Override
     public void onDetach() {
         super.onDetach();
-        try {
-            // This depends on Fragment having a field with exactly this name. If it is absent or
-            // cannot be written, detaching throws a RuntimeException.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Override

@@ -555,7 +555,7 @@ public class MusicCategoryFragment extends BaseSimpleFragment {
 					public void errorResponse(String refUrl) {
 						mListView.stopLoadMore();
 						mListView.setPullLoadEnable(false);
-						if (Util.isConnected()) {
+						if (!Util.isConnected()) {
 							return;
 						} else {
 							showToast(R.string.error_connection, 100);

@@ -40,15 +40,15 @@ public class MusicDateFragment extends BaseSimpleFragment {
 	private String today = new SimpleDateFormat("yyyy-MM-dd").format(date);
 	private String select_date = "";
 	/**
-	 * getMonth() is zero-based, so adding 1 gives 1 to 12, the same numbering as the month in the
-	 * date strings.
+	 * The selected month counted as year * 12 + month (1 to 12), the form the tapped dates are
+	 * compared in.
 	 */
-	private int selected_month = date.getMonth() + 1;
+	private int selected_month = (date.getYear() + 1900) * 12 + date.getMonth() + 1;
 
 	/**
 	 * Calendar taps arrive here with the row in arg1, the column in arg2 and a "yyyy-MM-dd" string
-	 * in obj. split("-")[1] gives the month, e.g. "07" parses to 7. Taps on months before the
-	 * current one are ignored; only the month number is compared.
+	 * in obj. Its year and month give year * 12 + month, e.g. "2027-01" gives 24325. Taps on
+	 * months before the current one are ignored.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -57,8 +57,8 @@ public class MusicDateFragment extends BaseSimpleFragment {
 			int col = msg.arg2;
 			String temp = msg.obj.toString();
 			String mon_string = temp.split("-")[1];
-			int month_int = Integer.parseInt(mon_string);
-			if (month_int < date.getMonth() + 1)
+			int month_int = Integer.parseInt(temp.split("-")[0]) * 12 + Integer.parseInt(mon_string);
+			if (month_int < (date.getYear() + 1900) * 12 + date.getMonth() + 1)
 				return;// 过去的日期
 			mCalendar.removeAllBg();
 			mCalendar.removeAllCalendarDayTextColor();
@@ -146,7 +146,7 @@ public class MusicDateFragment extends BaseSimpleFragment {
 				.setOnCalendarDateChangedListener(new MyCalendar.OnCalendarDateChangedListener() {
 					@Override
 					public void onCalendarDateChanged(int year, int month) {
-						selected_month = month;
+						selected_month = year * 12 + month;
 						setSelect_date(+month + "月活动");
 						actionBar.setTitle(getSelect_date());
 						String dateStr = "" + month;

@@ -1030,6 +1030,7 @@ public class MusicDetailActivity extends BaseSimpleActivity {
         mRequestLayout.setVisibility(View.GONE);
         List<MusicCommentsBean> list = MusicJsonParse.getComments(data);
         if (list != null && list.size() > 0) {
+            mNoDataLayout.setVisibility(View.GONE);
             // The adapter is created once. Later refreshes replace its list instead of appending.
             if (adapter == null) {
                 adapter = new MyAdapter(list);

@@ -193,7 +193,7 @@ public class MusicMyAddressActivity extends BaseSimpleActivity {
 									dialog.dismiss();
 								}
 							});
-					return false;
+					return true;
 				}
 			});
 		}

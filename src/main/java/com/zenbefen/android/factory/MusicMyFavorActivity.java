@@ -99,6 +99,7 @@ public class MusicMyFavorActivity extends BaseSimpleActivity {
 		mRequestLayout.setVisibility(View.GONE);
 		ArrayList<MusicListBean> list = (ArrayList<MusicListBean>) fdb.findAll(MusicListBean.class);
 		if (list.size() > 0) {
+			mNoDataLayout.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
 			// A new adapter is built each time over the whole table. Paging and pull-to-refresh
 			// are off because nothing more can be loaded.

@@ -494,7 +494,7 @@ public class MusicMyOrderActivity extends BaseSimpleActivity {
 			Class<?> aliPayUtilClass = Class.forName(
 					"com.zenbefen.android.factory.util.pay.AliPayUtil");
 			Method goAlipayMethod = aliPayUtilClass.getMethod(
-					"goAlipay", String.class, String.class, OrderPayCallBack.class);
+					"goAlipay", String.class, String.class, String.class, OrderPayCallBack.class);
 			goAlipayMethod.invoke(aliPayUtil, out_trade_no, "alipay", goBackUrl, new
 					OrderPayCallBack() {
 				@Override

@@ -98,7 +98,7 @@ public class MusicMyStarsActivity extends BaseSimpleActivity{
                     dialog.dismiss();
                 }
             });
-            return false;
+            return true;
         });
     }
 
@@ -139,6 +139,7 @@ public class MusicMyStarsActivity extends BaseSimpleActivity{
                 mListView.setAdapter(adapter);
                 mListView.setPullLoadEnable(false);
                 mListView.setPullRefreshEnable(false);
+                mNoDataLayout.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
             }
         }, new HGLNet.ErrorResponseListener() {

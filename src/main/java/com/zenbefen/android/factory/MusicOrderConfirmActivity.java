@@ -522,7 +522,7 @@ public class MusicOrderConfirmActivity extends BaseSimpleActivity {
     public void goAlipayInvoke(String title, String brief, String price, String orderId, String calback) {
         try {
             Class<?> clazz = Class.forName("com.zenbefen.android.factory.util.pay.AliPayUtil");
-            Class[] params = new Class[]{String.class, String.class, OrderPayCallBack.class};
+            Class[] params = new Class[]{String.class, String.class, String.class, OrderPayCallBack.class};
             Method method = clazz.getMethod("goAlipay", params);
 
             // Each pay outcome is turned into a message code for payHandler: 9000 for success,

@@ -203,7 +203,7 @@ public class MusicOrderDetailActivity extends BaseSimpleActivity {
     public void goAlipayInvoke(String title, String brief, String price,
                                String tradeId, String orderUrl) {
         try {
-            Method goAlipay = Class.forName("com.zenbefen.android.factory.util.pay.AliPayUtil").getMethod("goAlipay", String.class, String.class, OrderPayCallBack.class);
+            Method goAlipay = Class.forName("com.zenbefen.android.factory.util.pay.AliPayUtil").getMethod("goAlipay", String.class, String.class, String.class, OrderPayCallBack.class);
             goAlipay.invoke(aliPayUtil, tradeId, "alipay", orderUrl, new OrderPayCallBack() {
                         @Override
                         public void paySuccessListener() {
