@@ -3,19 +3,17 @@ package com.zenbefen.android.factory.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 /**
- * The WebView of the detail pages: links open inside it.
+ * The app's web view for content pages (a plain WebView; the page sets it up).
  */
 public class MyWebView extends WebView {
 
     public MyWebView(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public MyWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setWebViewClient(new WebViewClient());
     }
 }
