@@ -1,0 +1,41 @@
+package com.zenbefen.android.factory;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The music module as a column of the home module: its four tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicHomeTest extends MusicTestBase {
+
+    @Test
+    public void fourTabsShowTheirScreens() {
+        add("app_head", "{\"id\":\"1\",\"module_id\":\"music/ModMusicStyle1\",\"name\":\"演出\",\"outlink\":\"\"}");
+        add("music_columns", "{\"column_id\":\"11\",\"title\":\"音乐会\"}");
+        add("music_columns", "{\"column_id\":\"12\",\"title\":\"话剧\"}");
+        add("music_sorts", "{\"id\":\"1\",\"name\":\"演唱会\"}");
+        addVenue();
+        addShow("101", "新年音乐会", 0, "");
+        addShow("102", "雷雨", 3, "\"column_id\":\"12\"");
+        Activity home = showModule();
+
+        waitFor("the first column's shows", () -> shows(home, "新年音乐会") && shows(home, "话剧"));
+        assertFalse(shows(home, "雷雨"));
+
+        click(home, "时间");
+        waitFor("today's shows under the calendar", () -> shows(home, "月活动") && shows(home, "新年音乐会"));
+        assertFalse(shows(home, "雷雨"));
+
+        click(home, "分类");
+        waitFor("all categories", () -> shows(home, "全部分类") && shows(home, "雷雨") && shows(home, "新年音乐会"));
+
+        click(home, "我的");
+        waitFor("the login prompt", () -> shows(home, "登录后可查看"));
+        assertTrue(shows(home, "登录"));
+    }
+}
