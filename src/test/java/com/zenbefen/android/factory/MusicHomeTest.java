@@ -2,12 +2,16 @@ package com.zenbefen.android.factory;
 
 import android.app.Activity;
 
+import com.zenbefen.android.factory.variable.Variable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The music module as a column of the home module: its four tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +41,21 @@ public class MusicHomeTest extends MusicTestBase {
         click(home, "我的");
         waitFor("the login prompt", () -> shows(home, "登录后可查看"));
         assertTrue(shows(home, "登录"));
+    }
+
+    @Test
+    public void mySignedInMemberAndEntries() {
+        Variable.SETTING_USER_TOKEN = "token-1";
+        add("music_member", "{\"id\":\"9\",\"member_name\":\"乐迷小张\",\"email\":\"fan@example.com\",\"mobile\":\"13900139000\"}");
+        Activity home = showModule();
+        click(home, "我的");
+        waitFor("the member", () -> shows(home, "乐迷小张") && shows(home, "fan@example.com") && shows(home, "13900139000"));
+        assertFalse(shows(home, "登录后可查看"));
+        String[][] entries = {{"订单", "MusicMyOrderActivity"}, {"收货地址", "MusicMyAddressActivity"},
+                {"我喜欢", "MusicMyFavorActivity"}, {"我关注的", "MusicMyStarsActivity"}};
+        for (String[] entry : entries) {
+            click(home, entry[0]);
+            assertEquals(entry[1], shadowOf(home).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -165,6 +166,33 @@ public abstract class MusicTestBase {
         return !texts(activity.getWindow().getDecorView(), text).isEmpty();
     }
 
+    /** Clicks the action-bar menu item id of the screen. */
+    protected static void clickMenu(Activity activity, int id) {
+        View menu = find(activity.getWindow().getDecorView(), v -> Integer.valueOf(id).equals(v.getTag(R.id.fwcore_actionbar_menu_id)));
+        assertTrue("no menu " + id, menu != null);
+        menu.performClick();
+    }
+
+    /** The first view under root that matches. */
+    protected static View find(View root, java.util.function.Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** Clicks the shown view holding text (or its clickable parent). */
     protected static void click(Activity activity, String text) {
         List<TextView> found = texts(activity.getWindow().getDecorView(), text);
@@ -172,6 +200,12 @@ public abstract class MusicTestBase {
         assertTrue("no view shows " + text, !found.isEmpty());
         View v = found.get(0);
         while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
             v = (View) v.getParent();
         }
         v.performClick();
