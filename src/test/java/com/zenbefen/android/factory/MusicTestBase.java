@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -92,23 +93,67 @@ public abstract class MusicTestBase {
         return host;
     }
 
+    private final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.HashMap<>();
+    private final java.util.Map<Activity, Intent> requests = new java.util.HashMap<>();
+
     protected <T extends Activity> T launch(Class<T> screen, Bundle extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("sign", "music");
         if (extras != null) {
             intent.putExtras(extras);
         }
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return start(screen, intent);
+    }
+
+    private <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Comes back to a screen: it pauses and resumes. */
+    protected void comeBack(Activity activity) {
+        controllers.get(activity).pause().resume();
+    }
+
+    /** Hands the result that from finished with to the screen that started it for a result. */
+    protected void returnResult(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(requests.get(to), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** Presses the button (DialogInterface.BUTTON_...) of the dialog shown last. */
+    protected static void pressDialog(int which) {
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the entry text from the list dialog shown last. */
+    protected static void pickFromDialog(String text) {
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.ListView list = dialog.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (find(row, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text)) != null) {
+                list.performItemClick(row, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text);
     }
 
     /** Opens the screen the activity started last, as the program would. */
     protected Activity follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertTrue("nothing was started", next != null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertTrue("nothing was started", started != null);
+        Intent next = started.intent;
+        requests.put(from, next);
         try {
             @SuppressWarnings("unchecked")
             Class<Activity> screen = (Class<Activity>) Class.forName(next.getComponent().getClassName());
-            return Robolectric.buildActivity(screen, next).setup().get();
+            return start(screen, next);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
