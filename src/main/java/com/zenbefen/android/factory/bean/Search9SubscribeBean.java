@@ -31,9 +31,6 @@ public class Search9SubscribeBean {
         this.sort_id = sort_id;
     }
 
-    public String getType_id() {
-        return type_id;
-    }
 
     public void setType_id(String type_id) {
         this.type_id = type_id;
@@ -47,25 +44,16 @@ public class Search9SubscribeBean {
         this.name = name;
     }
 
-    public String getBrief() {
-        return brief;
-    }
 
     public void setBrief(String brief) {
         this.brief = brief;
     }
 
-    public String getMcrosite_url() {
-        return mcrosite_url;
-    }
 
     public void setMcrosite_url(String mcrosite_url) {
         this.mcrosite_url = mcrosite_url;
     }
 
-    public String getIs_outlink() {
-        return is_outlink;
-    }
 
     public void setIs_outlink(String is_outlink) {
         this.is_outlink = is_outlink;

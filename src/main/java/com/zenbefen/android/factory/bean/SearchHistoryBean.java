@@ -8,13 +8,7 @@ public class SearchHistoryBean {
     private String keyword;
     private String savetime;
 
-    public int getId() {
-        return id;
-    }
 
-    public void setId(int id) {
-        this.id = id;
-    }
 
     public String getKeyword() {
         return keyword;
@@ -24,9 +18,6 @@ public class SearchHistoryBean {
         this.keyword = keyword;
     }
 
-    public String getSavetime() {
-        return savetime;
-    }
 
     public void setSavetime(String savetime) {
         this.savetime = savetime;

@@ -6,26 +6,16 @@ import java.util.List;
  * A search result row, or the reply that tells of masked words / a locked account.
  */
 public class SearchResultBean {
-    private String id;
     private String title;
     private String brief;
     private String indexpic;
     private String publish_time;
-    private String bundle_id;
-    private String module_id;
-    private String column_name;
     private String outlink;
     private String search_status;
     private String search_msg;
     private List mask_word;
 
-    public String getId() {
-        return id;
-    }
 
-    public void setId(String id) {
-        this.id = id;
-    }
 
     public String getTitle() {
         return title;
@@ -59,29 +49,11 @@ public class SearchResultBean {
         this.publish_time = publish_time;
     }
 
-    public String getBundle_id() {
-        return bundle_id;
-    }
 
-    public void setBundle_id(String bundle_id) {
-        this.bundle_id = bundle_id;
-    }
 
-    public String getModule_id() {
-        return module_id;
-    }
 
-    public void setModule_id(String module_id) {
-        this.module_id = module_id;
-    }
 
-    public String getColumn_name() {
-        return column_name;
-    }
 
-    public void setColumn_name(String column_name) {
-        this.column_name = column_name;
-    }
 
     public String getOutlink() {
         return outlink;

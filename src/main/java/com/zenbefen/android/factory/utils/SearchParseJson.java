@@ -108,13 +108,9 @@ public class SearchParseJson {
 
     private static SearchResultBean getNewsResultBean(JSONObject obj) {
         SearchResultBean bean = new SearchResultBean();
-        bean.setId(JsonUtil.parseJsonBykey(obj, "id"));
         bean.setTitle(JsonUtil.parseJsonBykey(obj, "title"));
         bean.setBrief(JsonUtil.parseJsonBykey(obj, "brief"));
         bean.setPublish_time(JsonUtil.parseJsonBykey(obj, "publish_time"));
-        bean.setBundle_id(JsonUtil.parseJsonBykey(obj, "bundle_id"));
-        bean.setModule_id(JsonUtil.parseJsonBykey(obj, "module_id"));
-        bean.setColumn_name(JsonUtil.parseJsonBykey(obj, "column_name"));
         bean.setOutlink(JsonUtil.parseJsonBykey(obj, "outlink"));
         bean.setSearch_status(JsonUtil.parseJsonBykey(obj, "search_status"));
         bean.setSearch_msg(JsonUtil.parseJsonBykey(obj, "search_msg"));

@@ -29,7 +29,7 @@ public class SearchStyle9BaseItem extends RVBaseViewHolder {
     protected Map<String, String> module_data;
     protected String bundleId;
     protected String keyword;
-    protected String keywordColor = "#f44336";
+    protected String keywordColor;
     protected TextView titleView;
     protected TextView briefView;
     protected TextView timeView;
@@ -52,7 +52,8 @@ public class SearchStyle9BaseItem extends RVBaseViewHolder {
     public void setParams(String sign, Map<String, String> module_data) {
         this.sign = sign;
         this.module_data = module_data;
-        keywordColor = ConfigureUtils.getMultiValue(module_data, "attrs/keywordColor", keywordColor);
+        // the theme colour without alpha, as the subscribe header colours the keyword
+        keywordColor = "#" + Integer.toHexString(ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/colorScheme", "#fff44336")).substring(2);
     }
 
     public void setImageSize() {
