@@ -2,32 +2,36 @@ package com.zenbefen.android.factory.bean;
 
 import java.io.Serializable;
 
+/**
+ * One on-demand item, column or channel as the VOD parsers read it (VodJsonParse, Vod2JsonParse).
+ */
 public class VodBean implements Serializable {
     private String id;
     private String title;
     private String name;
     private String brief;
-    private String site_id;
-    private String bundle_id;
-    private String module_id;
+    private String video;
     private String column_id;
     private String column_name;
+    private String bundle_id;
+    private String module_id;
     private String content_id;
     private String content_fromid;
     private String content_url;
     private String content_update_time;
+    private String publish_time;
     private String comment_num;
     private String icon;
-    private String logo;
     private String indexpic;
     private String is_audio;
+    private String logo;
     private String outlink;
     private String rid;
     private String type;
-    private String video;
+    private String site_id;
     private int ratioWidth;
     private int ratioHeight;
-    private transient Object ad_basebean;
+    private Object ad_basebean;
 
     public String getId() {
         return id;
@@ -61,28 +65,12 @@ public class VodBean implements Serializable {
         this.brief = brief;
     }
 
-    public String getSite_id() {
-        return site_id;
+    public String getVideo() {
+        return video;
     }
 
-    public void setSite_id(String site_id) {
-        this.site_id = site_id;
-    }
-
-    public String getBundle_id() {
-        return bundle_id;
-    }
-
-    public void setBundle_id(String bundle_id) {
-        this.bundle_id = bundle_id;
-    }
-
-    public String getModule_id() {
-        return module_id;
-    }
-
-    public void setModule_id(String module_id) {
-        this.module_id = module_id;
+    public void setVideo(String video) {
+        this.video = video;
     }
 
     public String getColumn_id() {
@@ -99,6 +87,22 @@ public class VodBean implements Serializable {
 
     public void setColumn_name(String column_name) {
         this.column_name = column_name;
+    }
+
+    public String getBundle_id() {
+        return bundle_id;
+    }
+
+    public void setBundle_id(String bundle_id) {
+        this.bundle_id = bundle_id;
+    }
+
+    public String getModule_id() {
+        return module_id;
+    }
+
+    public void setModule_id(String module_id) {
+        this.module_id = module_id;
     }
 
     public String getContent_id() {
@@ -133,6 +137,14 @@ public class VodBean implements Serializable {
         this.content_update_time = content_update_time;
     }
 
+    public String getPublish_time() {
+        return publish_time;
+    }
+
+    public void setPublish_time(String publish_time) {
+        this.publish_time = publish_time;
+    }
+
     public String getComment_num() {
         return comment_num;
     }
@@ -149,14 +161,6 @@ public class VodBean implements Serializable {
         this.icon = icon;
     }
 
-    public String getLogo() {
-        return logo;
-    }
-
-    public void setLogo(String logo) {
-        this.logo = logo;
-    }
-
     public String getIndexpic() {
         return indexpic;
     }
@@ -171,6 +175,14 @@ public class VodBean implements Serializable {
 
     public void setIs_audio(String is_audio) {
         this.is_audio = is_audio;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
     }
 
     public String getOutlink() {
@@ -197,12 +209,12 @@ public class VodBean implements Serializable {
         this.type = type;
     }
 
-    public String getVideo() {
-        return video;
+    public String getSite_id() {
+        return site_id;
     }
 
-    public void setVideo(String video) {
-        this.video = video;
+    public void setSite_id(String site_id) {
+        this.site_id = site_id;
     }
 
     public int getRatioWidth() {
