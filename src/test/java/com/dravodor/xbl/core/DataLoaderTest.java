@@ -69,6 +69,7 @@ public class DataLoaderTest {
     @After
     public void stop() {
         server.stop();
+        NetURL.setBase(NetURL.DEFAULT_BASE);
     }
 
     private ResponseData adsPage(int startIndex) {

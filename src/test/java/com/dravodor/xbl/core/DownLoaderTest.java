@@ -62,6 +62,7 @@ public class DownLoaderTest {
     @After
     public void stop() {
         server.stop();
+        NetURL.setBase(NetURL.DEFAULT_BASE);
     }
 
     private long gets() {

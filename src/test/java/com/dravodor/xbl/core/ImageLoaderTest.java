@@ -40,6 +40,7 @@ public class ImageLoaderTest {
     @After
     public void stop() {
         server.stop();
+        NetURL.setBase(NetURL.DEFAULT_BASE);
     }
 
     @Test

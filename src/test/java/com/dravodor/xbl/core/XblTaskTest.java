@@ -40,6 +40,7 @@ public class XblTaskTest {
     @After
     public void stop() {
         server.stop();
+        NetURL.setBase(NetURL.DEFAULT_BASE);
     }
 
     private long requests(String line) {
