@@ -1,5 +1,6 @@
 package com.dravodor.xbl.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -102,6 +107,22 @@ public class DataLoaderTest {
         Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("com.bramezo.sdk.action.DATA_ERROR_STATUS", broadcast.getAction());
         assertEquals(4010, broadcast.getIntExtra("STATUS", 0));
+    }
+
+    @Test
+    public void aFormRequestSendsFilesAsMultipartParts() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        ResponseData request = RequestBeanBuilder.create(false, NetURL.URL_ACTION_CLICK)
+                .addParams("eventType", "上传").addParams("file", photo).syncRequest();
+        request.isForm = true;
+        DataLoader.getInstance().loadData(callback, request);
+        Idle.until("reply", () -> !events.isEmpty());
+        JSONObject record = server.collection("actionClicks").get(0);
+        assertEquals("上传", record.getString("eventType"));
+        try (InputStream in = new URL(record.getString("file")).openStream()) {
+            assertArrayEquals(new byte[] {1, 2, 3}, in.readAllBytes());
+        }
     }
 
     @Test
