@@ -1,0 +1,83 @@
+package com.dravodor.xbl.ui;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.dravodor.xbl.R;
+import com.dravodor.xbl.ui.act.ActAskQuestions;
+import com.dravodor.xbl.ui.act.ActImageNews;
+import com.dravodor.xbl.ui.act.ActLogin;
+import com.dravodor.xbl.ui.act.ActMain;
+import com.dravodor.xbl.ui.act.ActQuestionSearch;
+import com.dravodor.xbl.ui.act.ActVideoNewsDetails;
+import com.dravodor.xbl.ui.act.ActWebView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5: image and video articles, the activities tab and the Q&A entries. */
+@RunWith(RobolectricTestRunner.class)
+public class XblMediaTest extends XblTestSupport {
+
+    private static Intent article(Class<?> type, long id) {
+        return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("json", "{\"id\":" + id + "}").putExtra("title", "头条");
+    }
+
+    @Test
+    public void imageNewsPagesThroughItsPicturesWithCaptions() throws Exception {
+        data("xbl_article_detail", "{'id':60,'title':'图集','type':'IMAGES','articleRess':[{'thumb':'$IMGp1.png','summary':'第一张'},{'thumb':'$IMGp2.png','summary':'第二张'}]}");
+        ActImageNews a = Robolectric.buildActivity(ActImageNews.class, article(ActImageNews.class, 60)).setup().get();
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        TextView caption = a.findViewById(R.id.tv_content);
+        assertEquals("第一张", caption.getText().toString());
+        pager.setCurrentItem(1);
+        assertEquals("第二张", caption.getText().toString());
+        a.findViewById(R.id.tv_correction).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_i_know).performClick();
+    }
+
+    @Test
+    public void videoNewsHandsItsVideoToThePlayer() throws Exception {
+        data("xbl_article_detail", "{'id':61,'title':'视频新闻','type':'VIDEO','articleRess':[{'type':'VIDEO','source':'$IMGv.mp4'}]}");
+        ActVideoNewsDetails a = Robolectric.buildActivity(ActVideoNewsDetails.class, article(ActVideoNewsDetails.class, 61)).setup().get();
+        VideoView video = (VideoView) ((ViewGroup) a.findViewById(R.id.play_view)).getChildAt(0);
+        waitFor(() -> (server.base() + "/xbl/img/v.mp4").equals(shadowOf(video).getVideoPath()));
+        assertEquals("视频新闻", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void activityRowOpensItsPageAndQaEntriesOpenTheirScreens() throws Exception {
+        data("xbl_activity", "{'id':40,'title':'摄影赛','thumb':'$IMGa.png','forward':'http://127.0.0.1:1/act'}");
+        ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
+        main.findViewById(R.id.btn_figure).performClick();
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.listView)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).performClick();
+        ActWebView web = follow(main, ActWebView.class);
+        assertEquals("摄影赛", ((TextView) web.findViewById(R.id.tv_center_title)).getText().toString());
+        waitFor(() -> server.collection("actionClicks").size() == 1);
+
+        main.findViewById(R.id.btn_me).performClick();
+        main.findViewById(R.id.ll_ask_questions).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tip_right).performClick();
+        follow(main, ActLogin.class);
+        login();
+        main.findViewById(R.id.ll_ask_questions).performClick();
+        follow(main, ActAskQuestions.class);
+        main.findViewById(R.id.ll_find_problems).performClick();
+        follow(main, ActQuestionSearch.class);
+    }
+}
