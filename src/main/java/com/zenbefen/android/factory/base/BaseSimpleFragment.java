@@ -90,7 +90,9 @@ public abstract class BaseSimpleFragment extends BaseFragment implements HGLActi
             if (!isBelowActionBar()) {
                 params.addRule(RelativeLayout.BELOW, ACTION_BAR_ID);
             }
-            layout_4.addView(content, 0, params);
+            // above what getContentView put on layout_4 itself (backgrounds), below the bar
+            layout_4.addView(content, params);
+            actionBar.bringToFront();
         }
         initActionBar();
         return layout_4;
