@@ -1,0 +1,147 @@
+package com.zenbefen.android.factory.vod;
+
+import static com.zenbefen.android.factory.vod.VodTests.idleUntil;
+import static com.zenbefen.android.factory.vod.VodTests.rec;
+import static com.zenbefen.android.factory.vod.VodTests.texts;
+import static com.zenbefen.android.factory.vod.VodTests.viewWithText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zenbefen.android.factory.ModVodStyle5Detail1Activity;
+import com.zenbefen.android.factory.ModVodStyle5DetailEpisodeActivity;
+import com.zenbefen.android.factory.bean.FavorBean;
+import com.zenbefen.android.factory.modvodstyel5.R;
+import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.util.Vod2Util;
+import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.factory.views.ListViewLayout;
+import com.zenbefen.android.factory.views.comp.slider.SliderImageViewBase;
+import com.zenbefen.android.library.EventUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class Vod5Test {
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = VodTests.server();
+        Variable.SETTING_USER_TOKEN = "";
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void episode(String collection, String id, String column, String title) {
+        server.add(collection, rec("id", id, "column_id", column, "title", title, "name", "山海", "typesign", "tv",
+                "video", server.base() + "/factory/vod/video/" + id + ".mp4", "content_id", id, "bundle_id", "vod",
+                "module_id", "vod", "type", "vod", "app_uniqueid", "vod", "mod_uniqueid", "vod", "brief", title + "简介"));
+    }
+
+    @Test
+    public void columnTabsPagedListAndSlideOpenTheDetail() {
+        server.add("vod5_columns", rec("id", "1", "name", "电影"));
+        server.add("vod5_columns", rec("id", "2", "name", "纪录片"));
+        server.add("vod5_items", rec("id", "100", "column_id", "1", "title", "头条片", "is_slide", "1"));
+        server.add("vod5_items", rec("id", "101", "column_id", "1", "title", "影片1"));
+        for (int i = 1; i <= 3; i++) {
+            server.add("vod5_items", rec("id", String.valueOf(200 + i), "column_id", "2", "title", "纪录" + i));
+        }
+        Variable.DEFAULT_COUNT = 2;
+        FragmentActivity activity = VodTests.showModule("vod5");
+        View root = activity.findViewById(android.R.id.content);
+        idleUntil(() -> texts(root).contains("影片1"));
+        assertEquals("the slide is no row", 1, VodTests.find(root, ListViewLayout.class, v -> true).getAdapter().getCount());
+        SliderImageViewBase slider = VodTests.find(root, SliderImageViewBase.class, v -> true);
+        VodTests.find(slider, ImageView.class, View::hasOnClickListeners).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ModVodStyle5Detail1Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("100", next.getStringExtra("id"));
+
+        ((View) viewWithText(root, "纪录片").getParent()).performClick();
+        idleUntil(() -> texts(root).contains("纪录2"), () -> texts(root) + " " + server.log());
+        ((View) viewWithText(root, "查看更多").getParent()).performClick();
+        idleUntil(() -> texts(root).contains("纪录3"), () -> texts(root) + " " + server.log());
+        assertFalse("a short page ends the paging", texts(root).contains("查看更多"));
+        Variable.DEFAULT_COUNT = 20;
+    }
+
+    @Test
+    public void detailPlaysSwitchesEpisodeAndGatesComments() {
+        Vod2Util.is_tvplay = true;
+        episode("vod5_episodes", "11", "7", "第1集");
+        episode("vod5_episodes", "12", "7", "第2集");
+        server.add("comments", rec("id", "1", "content_id", "11", "app_uniqueid", "vod", "mod_uniqueid", "vod",
+                "content", "好看", "username", "甲"));
+        Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("sign", "vod5").putExtra("id", "7");
+        intent.setClassName("com.dravodor.xbl", ModVodStyle5Detail1Activity.class.getName());
+        ActivityController<ModVodStyle5Detail1Activity> controller = Robolectric.buildActivity(ModVodStyle5Detail1Activity.class, intent).setup();
+        Activity activity = controller.get();
+        View root = activity.getWindow().getDecorView();
+        idleUntil(() -> texts(root).contains("好看"), () -> texts(root) + " " + server.log());
+        assertTrue(texts(root).contains("山海 第1集"));
+
+        viewWithText(root, "第2集").performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("12", next.getStringExtra("video_id"));
+        controller.newIntent(next);
+        idleUntil(() -> texts(root).contains("山海 第2集"));
+
+        activity.findViewById(R.id.vod2_info_comment_layout).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        server.add("comments", rec("id", "2", "content_id", "12", "app_uniqueid", "vod", "mod_uniqueid", "vod",
+                "content", "新评论", "username", "乙"));
+        EventUtil.getInstance().post("vod5", "comment_action_comment", "success");
+        idleUntil(() -> texts(root).contains("新评论"));
+        Vod2Util.is_tvplay = false;
+    }
+
+    @Test
+    public void episodeScreenGridCommentsFavouriteAndShare() {
+        episode("vod5_items", "21", "9", "第1集");
+        episode("vod5_items", "22", "9", "第2集");
+        server.add("comments", rec("id", "5", "content_id", "22", "app_uniqueid", "vod", "content", "第二集真好",
+                "username", "乙", "useful", "0", "replies", new Object[]{rec("username", "丙", "content", "同意")}));
+        Intent intent = new Intent().putExtra("sign", "vod5").putExtra("column_id", "9");
+        Activity activity = Robolectric.buildActivity(ModVodStyle5DetailEpisodeActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        idleUntil(() -> viewWithText(root, "2") != null, () -> texts(root) + " " + server.log());
+        assertTrue(texts(root).contains("第1集"));
+
+        viewWithText(root, "2").performClick();
+        idleUntil(() -> texts(root).contains("第二集真好"));
+        assertTrue(texts(root).contains("丙:同意"));
+
+        activity.findViewById(R.id.iv_vod5_detail2_collect).performClick();
+        assertEquals(1, Util.getFinalDb().findAllByWhere(FavorBean.class, new String[]{"content_id"}, new String[]{"22"}).size());
+
+        activity.findViewById(R.id.iv_vod5_detail2_more).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertTrue(share.toString().contains("SEND") || share.toString().contains("CHOOSER"));
+    }
+}
