@@ -25,13 +25,14 @@ import com.zenbefen.android.factory.util.ValidateHelper;
 import com.zenbefen.android.factory.util.VodShareUtil;
 import com.zenbefen.android.factory.util.VodUtil;
 import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.util.HGLNet;
 
 import java.util.ArrayList;
 
 /**
  * Video item page: the player over the title, column and brief. The other items of the column are
- * the player's episode list; picking one there (drama_change) or a video_change plays it here.
+ * the player's episode list; picking one there (drama_change) plays it here.
  */
 public class ModVodStyle9DetailVideoFragment extends BaseSimpleFragment implements VideoPlayListener {
     private String id;
@@ -128,6 +129,7 @@ public class ModVodStyle9DetailVideoFragment extends BaseSimpleFragment implemen
                     }
                 }
                 videoPlayer.setDramaDataList(VodJsonParse.getVodPlaybeanList(columnItems), current);
+                videoPlayer.setDramaText(getString(R.string.vod_program_title));
             }
         }, null);
     }
@@ -169,8 +171,18 @@ public class ModVodStyle9DetailVideoFragment extends BaseSimpleFragment implemen
         ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
+    /**
+     * An episode picked in the player: the page is told its position (drama_change), and shows and
+     * plays it; any other url is played as it is.
+     */
     @Override
     public void loadVideoUrl(String url) {
+        for (int i = 0; i < columnItems.size(); i++) {
+            if (TextUtils.equals(url, columnItems.get(i).getVideo())) {
+                EventUtil.getInstance().post("vod", "drama_change", i);
+                return;
+            }
+        }
         if (!TextUtils.isEmpty(url)) {
             videoPlayer.setVideoUrl(url);
         }

@@ -650,7 +650,7 @@ public class ModVodStyle9DianboVideoFragment extends BaseSimpleFragment implemen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventBean event) {
         super.onEventMainThread(event);
-        if (EventUtil.isEvent(event, "vod", "update_dianbo_relation")) {
+        if (EventUtil.isEvent(event, sign, "update_dianbo_relation")) {
             // The event object must be an ArrayList, or the cast throws ClassCastException.
             videoPlayer.setDramaDataList(VodJsonParse.getVodPlaybeanList((ArrayList)event.object), -1);
             videoPlayer.setDramaText("相关");

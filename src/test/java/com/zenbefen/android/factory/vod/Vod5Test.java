@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -110,6 +112,16 @@ public class Vod5Test {
         controller.newIntent(next);
         idleUntil(() -> texts(root).contains("山海 第2集"));
 
+        activity.findViewById(R.id.vod2_info_name_layout).performClick();
+        idleUntil(() -> texts(root).contains("第2集简介"));
+        viewWithText(root, "关闭").performClick();
+        idleUntil(() -> !texts(root).contains("第2集简介"));
+        activity.findViewById(R.id.vod2_info_moreprogram).performClick();
+        idleUntil(() -> activity.findViewById(R.id.vod5_program_list) != null
+                && ((ListView) activity.findViewById(R.id.vod5_program_list)).getAdapter().getCount() == 1);
+        viewWithText(root, "关闭").performClick();
+        idleUntil(() -> activity.findViewById(R.id.vod5_program_list) == null);
+
         activity.findViewById(R.id.vod2_info_comment_layout).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
@@ -136,6 +148,15 @@ public class Vod5Test {
         viewWithText(root, "2").performClick();
         idleUntil(() -> texts(root).contains("第二集真好"));
         assertTrue(texts(root).contains("丙:同意"));
+
+        Variable.SETTING_USER_TOKEN = "token";
+        View praise = activity.findViewById(R.id.iv_praise);
+        praise.performClick();
+        TextView praiseNum = activity.findViewById(R.id.tv_praise_num);
+        idleUntil(() -> "1".contentEquals(praiseNum.getText()));
+        praise.performClick();
+        idleUntil(() -> true);
+        assertEquals("a comment is praised once", 1, server.log().stream().filter(l -> l.contains("comment_vote_url")).count());
 
         activity.findViewById(R.id.iv_vod5_detail2_collect).performClick();
         assertEquals(1, Util.getFinalDb().findAllByWhere(FavorBean.class, new String[]{"content_id"}, new String[]{"22"}).size());

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -91,8 +92,9 @@ public class Vod9Test {
 
     @Test
     public void itemPageShowsTheAudioOrTheVideoForm() {
-        item("71", "7", "午夜电台", "1", "2026-01-01 10:00:00");
+        item("71", "6", "午夜电台", "1", "2026-01-01 10:00:00");
         item("72", "7", "纪录短片", "0", "2026-01-01 10:00:00");
+        item("73", "7", "纪录续集", "0", "2026-01-01 11:00:00");
         Activity audio = Robolectric.buildActivity(ModVodStyle9Detail2Activity.class,
                 new Intent().putExtra("sign", "vod9").putExtra("id", "71")).setup().get();
         idleUntil(() -> audio.findViewById(R.id.vod9_audio_title) != null);
@@ -100,8 +102,13 @@ public class Vod9Test {
 
         Activity video = Robolectric.buildActivity(ModVodStyle9Detail2Activity.class,
                 new Intent().putExtra("sign", "vod9").putExtra("id", "72")).setup().get();
-        idleUntil(() -> video.findViewById(R.id.vod9_video_title) != null);
-        assertTrue(texts(video.getWindow().getDecorView()).contains("纪录短片"));
+        View root = video.getWindow().getDecorView();
+        idleUntil(() -> viewWithText(root, "选集") != null);
+        assertTrue(texts(root).contains("纪录短片"));
+        viewWithText(root, "选集").performClick();
+        ListView episodes = VodTests.find(root, ListView.class, v -> true);
+        episodes.performItemClick(null, 1, 1);
+        idleUntil(() -> texts(root).contains("纪录续集简介"));
     }
 
     @Test

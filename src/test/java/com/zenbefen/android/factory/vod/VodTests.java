@@ -33,7 +33,6 @@ final class VodTests {
                 "vod9_columns", "vod9_channels", "vod9_subcolumns", "vod9_items"}) {
             server.collection(name).clear();
         }
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ConfigureUtils.init(RuntimeEnvironment.getApplication());
         ConfigureUtils.API_BASE = server.base() + "/factory";
         return server;
