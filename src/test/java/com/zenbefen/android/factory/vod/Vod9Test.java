@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -65,11 +66,12 @@ public class Vod9Test {
         idleUntil(() -> texts(root).contains("早间新闻"));
 
         viewWithText(root, "全部频道").performClick();
-        idleUntil(() -> texts(root).contains("综艺频道"), () -> texts(root) + " " + server.log());
+        idleUntil(() -> root.findViewById(R.id.item_grid) != null
+                && ((GridView) root.findViewById(R.id.item_grid)).getAdapter() != null);
         ((View) viewWithText(root, "综艺频道").getParent().getParent()).performClick();
         idleUntil(() -> texts(root).contains("周末综艺"), () -> texts(root) + " " + server.log());
         View cell = viewWithText(root, "周末综艺");
-        android.widget.GridView grid = (android.widget.GridView) cell.getParent();
+        GridView grid = (GridView) cell.getParent();
         grid.performItemClick(cell, 0, grid.getItemIdAtPosition(0));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ModVodStyle9Detail1Activity.class.getName(), next.getComponent().getClassName());
