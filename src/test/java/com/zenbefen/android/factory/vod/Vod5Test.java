@@ -73,7 +73,7 @@ public class Vod5Test {
             server.add("vod5_items", rec("id", String.valueOf(200 + i), "column_id", "2", "title", "纪录" + i));
         }
         Variable.DEFAULT_COUNT = 2;
-        FragmentActivity activity = VodTests.showModule("vod5");
+        FragmentActivity activity = VodTests.start(server, "vod5/ModVodStyle5");
         View root = activity.findViewById(android.R.id.content);
         idleUntil(() -> texts(root).contains("影片1"));
         assertEquals("the slide is no row", 1, VodTests.find(root, ListViewLayout.class, v -> true).getAdapter().getCount());
@@ -89,6 +89,19 @@ public class Vod5Test {
         idleUntil(() -> texts(root).contains("纪录3"), () -> texts(root) + " " + server.log());
         assertFalse("a short page ends the paging", texts(root).contains("查看更多"));
         Variable.DEFAULT_COUNT = 20;
+    }
+
+    @Test
+    public void aModuleNamingTheEpisodeScreenOpensIt() {
+        server.add("vod5_series", rec("id", "3", "name", "电视剧"));
+        server.add("vod5_items", rec("id", "301", "column_id", "3", "title", "长篇剧"));
+        FragmentActivity activity = VodTests.start(server, "vod5ep/ModVodStyle5");
+        View root = activity.findViewById(android.R.id.content);
+        idleUntil(() -> texts(root).contains("长篇剧"));
+        ((View) viewWithText(root, "长篇剧").getParent().getParent()).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ModVodStyle5DetailEpisodeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("301", next.getStringExtra("column_id"));
     }
 
     @Test

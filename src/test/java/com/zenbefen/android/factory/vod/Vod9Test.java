@@ -61,7 +61,7 @@ public class Vod9Test {
         server.add("vod9_columns", rec("id", "1", "name", "早间新闻", "is_audio", "0"));
         server.add("vod9_channels", rec("id", "2", "name", "综艺频道"));
         server.add("vod9_subcolumns", rec("id", "21", "fid", "2", "name", "周末综艺"));
-        FragmentActivity activity = VodTests.showModule("vod9");
+        FragmentActivity activity = VodTests.start(server, "vod9/ModVodStyle9");
         View root = activity.findViewById(android.R.id.content);
         idleUntil(() -> texts(root).contains("早间新闻"));
 
@@ -76,6 +76,19 @@ public class Vod9Test {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ModVodStyle9Detail1Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("21", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void aModuleNamingTheCatchUpScreenOpensIt() {
+        server.add("vod9_columns", rec("id", "4", "name", "午间回看"));
+        FragmentActivity activity = VodTests.start(server, "vod9d/ModVodStyle9");
+        View root = activity.findViewById(android.R.id.content);
+        idleUntil(() -> texts(root).contains("午间回看"));
+        ListView list = VodTests.find(root, ListView.class, v -> true);
+        list.performItemClick(null, 2, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ModVodStyle9Detail3Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("4", next.getStringExtra("id"));
     }
 
     @Test

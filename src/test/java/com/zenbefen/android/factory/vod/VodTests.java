@@ -2,16 +2,15 @@ package com.zenbefen.android.factory.vod;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zenbefen.android.factory.MainActivity;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 
 import org.robolectric.Robolectric;
@@ -28,9 +27,9 @@ final class VodTests {
 
     /** The stand-in server with the VOD routes and none of the sample records. */
     static StubServer server() throws Exception {
-        StubServer server = StubServer.start("factory-vod");
+        StubServer server = StubServer.start("factory-core", "factory-vod");
         for (String name : new String[]{"vod5_columns", "vod5_series", "vod5_items", "vod5_episodes", "comments",
-                "vod9_columns", "vod9_channels", "vod9_subcolumns", "vod9_items"}) {
+                "vod9_columns", "vod9_channels", "vod9_subcolumns", "vod9_items", "app_head"}) {
             server.collection(name).clear();
         }
         ConfigureUtils.init(RuntimeEnvironment.getApplication());
@@ -66,14 +65,10 @@ final class VodTests {
         throw new AssertionError("timed out " + detail.get());
     }
 
-    /** Shows a module's fragment the way the home module builds it. */
-    static FragmentActivity showModule(String sign) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("sign", sign);
-        Fragment fragment = ConfigureUtils.getFragment(activity, bundle);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return activity;
+    /** Starts the program with the module as the one column of the home module. */
+    static FragmentActivity start(StubServer server, String moduleId) {
+        server.add("app_head", rec("id", "1", "module_id", moduleId, "name", "栏目", "outlink", ""));
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** The texts of the shown views under root. */
