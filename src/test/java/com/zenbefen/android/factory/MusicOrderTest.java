@@ -78,13 +78,13 @@ public class MusicOrderTest extends MusicTestBase {
         ((EditText) add.findViewById(R.id.tel_input)).setText("13900139000");
         ((EditText) add.findViewById(R.id.address_input)).setText("南京东路1号");
         add.findViewById(R.id.provinces_input).performClick();
-        waitFor("the provinces", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor("the provinces", MusicOrderTest::listDialogShows);
         pickFromDialog("上海市");
         add.findViewById(R.id.city_input).performClick();
-        waitFor("the cities", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitFor("the cities", MusicOrderTest::listDialogShows);
         pickFromDialog("市辖区");
         add.findViewById(R.id.district_input).performClick();
-        waitFor("the areas", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitFor("the areas", MusicOrderTest::listDialogShows);
         pickFromDialog("黄浦区");
         click(add, "保存");
         waitFor("the saved address", () -> add.isFinishing());
@@ -99,5 +99,11 @@ public class MusicOrderTest extends MusicTestBase {
         Activity detail = follow(confirm);
         waitFor("the order", () -> shows(detail, "快递") && shows(detail, "李四  13900139000"));
         assertTrue(shows(detail, "上海市市辖区黄浦区南京东路1号") && shows(detail, "370.00元"));
+    }
+
+    /** The region picker (a list dialog) shows, not the progress dialog before it. */
+    private static boolean listDialogShows() {
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() && dialog.getListView() != null;
     }
 }
