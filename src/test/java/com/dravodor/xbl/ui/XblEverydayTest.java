@@ -89,6 +89,16 @@ public class XblEverydayTest extends XblTestSupport {
     }
 
     @Test
+    public void aFailedRequestShowsTheServersMessage() throws Exception {
+        login();
+        server.collection("xbl_sidea").get(0).getJSONObject("music").put("favorited", true);
+        EverydayRecommendActivity a = open();
+        a.findViewById(R.id.iv_shoucang).performClick();
+        waitFor(() -> "not found: xbl_music_favorites id=7".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.a_shoucang_a, icon(a, R.id.iv_shoucang));
+    }
+
+    @Test
     public void playingTheMusicCachesTheTrackAndPlayPauses() throws Exception {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         EverydayRecommendActivity a = open();

@@ -50,7 +50,7 @@ public class XblReadingTest extends XblTestSupport {
 
     @Test
     public void newsDetailShowsTheArticleTagsCommentsAndPostsACommentWhenLoggedIn() throws Exception {
-        data("xbl_article_detail", "{'id':50,'title':'详情标题','source':'新华社','content':'<p>正文</p>','tags':'甲;乙','freedom':true,'favorited':false}");
+        data("xbl_article_detail", "{'id':50,'title':'详情标题','summary':'摘要','source':'新华社','content':'<p>正文</p>','tags':'甲;乙','freedom':true,'favorited':false}");
         data("xbl_comments", "{'articleId':50,'reply':'评论一','nickName':'读者甲','userId':3}", "{'articleId':51,'reply':'别处评论'}");
         NewsDetailActivity a = Robolectric.buildActivity(NewsDetailActivity.class,
                 intent(NewsDetailActivity.class, "json", "{'id':50,'title':'列表标题'}", "title", "头条")).setup().get();
@@ -75,6 +75,8 @@ public class XblReadingTest extends XblTestSupport {
         assertEquals("说*话", server.collection("xbl_comments").get(2).getString("reply"));
         a.findViewById(R.id.iv_shoucang).performClick();
         waitFor(() -> server.collection("xbl_article_favorites").size() == 1);
+        a.findViewById(R.id.iv_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin_btn) != null);
     }
 
     @Test

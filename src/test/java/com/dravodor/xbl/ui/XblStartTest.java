@@ -82,6 +82,8 @@ public class XblStartTest extends XblTestSupport {
         XListView tv = currentTab(main, XBLMainTab2Widget.class).findViewById(R.id.listView);
         waitFor(() -> rowTexts(tv).contains("晚间新闻"));
         assertTrue(rowTexts(tv).contains("19:00-19:30"));
+        android.widget.VideoView live = (android.widget.VideoView) ((android.view.ViewGroup) main.findViewById(R.id.play_view)).getChildAt(0);
+        assertEquals(server.base() + "/xbl/live/KBTV_M/playlist.m3u8", shadowOf(live).getVideoPath());
 
         main.findViewById(R.id.btn_figure).performClick();
         PullToRefreshListView activities = currentTab(main, XBLMainTab4Widget.class).findViewById(R.id.listView);
