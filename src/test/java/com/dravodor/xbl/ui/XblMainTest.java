@@ -98,6 +98,19 @@ public class XblMainTest extends XblTestSupport {
     }
 
     @Test
+    public void languageSwitchRestartsTheHomeWithTibetanColumns() throws Exception {
+        server.add("xbl_category", obj("{'lang':1,'fixed':[{'id':5,'title':'藏文栏目','turns':1}]}"));
+        ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
+        waitFor(() -> strip(main).getChildCount() == 2);
+        main.findViewById(R.id.iv_yuyan).performClick();
+        assertTrue(main.isFinishing());
+        assertEquals("bo", SharedPreferenceUtil.getInstance().getString("LANGUAGE_MODE"));
+        ActMain restarted = follow(main, ActMain.class);
+        waitFor(() -> texts(strip(restarted), new ArrayList<>()).equals(List.of("藏文栏目")));
+        waitFor(() -> server.collection("langSwitches").size() == 1);
+    }
+
+    @Test
     public void backTwiceExits() throws Exception {
         ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
