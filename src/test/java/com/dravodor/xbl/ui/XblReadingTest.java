@@ -9,7 +9,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bramezo.sdk.net.executor.TaskUtil;
 import com.bramezo.util.FilterWordUtil;
+import com.dravodor.xbl.app.SessionContext;
+import com.dravodor.xbl.task.TaskGetAds;
 import com.dravodor.xbl.R;
 import com.dravodor.xbl.ui.act.ActCommentsList;
 import com.dravodor.xbl.ui.act.ActNewsSearch;
@@ -77,6 +80,22 @@ public class XblReadingTest extends XblTestSupport {
         waitFor(() -> server.collection("xbl_article_favorites").size() == 1);
         a.findViewById(R.id.iv_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin_btn) != null);
+    }
+
+    @Test
+    public void detailAdMatchingTheTagsOpensItsPageAndReportsTheClick() throws Exception {
+        data("ads", "{'id':77,'title':'广告甲','thumb':'$IMGad.png','forward':'http://127.0.0.1:1/ad','detailShow':true,'tags':'乙'}");
+        data("xbl_article_detail", "{'id':52,'title':'带广告','tags':'甲;乙','freedom':true}");
+        TaskUtil.submitTask(new TaskGetAds());
+        waitFor(() -> SessionContext.getDetailAD("乙") != null);
+        NewsDetailActivity a = Robolectric.buildActivity(NewsDetailActivity.class,
+                intent(NewsDetailActivity.class, "json", "{'id':52}", "title", "头条")).setup().get();
+        waitFor(() -> a.findViewById(R.id.ad_layout).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.imageview).performClick();
+        ActWebView web = follow(a, ActWebView.class);
+        assertEquals("广告甲", text(web.getWindow().getDecorView(), R.id.tv_center_title));
+        waitFor(() -> server.collection("actionClicks").size() == 1);
+        assertEquals("ADVERTISE_VIEW", server.collection("actionClicks").get(0).getString("eventType"));
     }
 
     @Test

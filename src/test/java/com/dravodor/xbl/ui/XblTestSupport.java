@@ -40,6 +40,7 @@ public abstract class XblTestSupport {
         server = StubServer.start(StubServer.seedsOf("xbl"));
         NetURL.setBase(server.base() + "/xbl/");
         SessionContext.destoryUserInfo();
+        SessionContext.initADs();
     }
 
     /** Signs a phone user in, as a successful ActLogin leaves it. */
