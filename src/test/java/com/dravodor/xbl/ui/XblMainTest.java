@@ -139,4 +139,13 @@ public class XblMainTest extends XblTestSupport {
         ActMain again = Robolectric.buildActivity(ActMain.class).setup().get();
         assertNull(shadowOf(again).getNextStartedActivity());
     }
+
+    @Test
+    public void forcedUpgradeCannotBePutOffOrLeftWithBack() throws Exception {
+        SharedPreferenceUtil.getInstance().setString("CONFIG_LIST", "{'version':{'latest':'9.9','url':'','status':2}}");
+        ActUpgrade forced = follow(Robolectric.buildActivity(ActMain.class).setup().get(), ActUpgrade.class);
+        assertEquals(android.view.View.GONE, forced.findViewById(R.id.tip_left).getVisibility());
+        assertTrue(forced.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(!forced.isFinishing());
+    }
 }
