@@ -534,7 +534,7 @@ public class ActVideoNewsDetails extends BaseActivity
 			cb.createTime = getString(R.string.comment_just);
 			cb.nickName = SessionContext.getUserInfo().user.username;
 			cb.avatar = SessionContext.getUserInfo().user.avatar;
-			cb.nickName = atNickName;
+			cb.atNickName = atNickName;
 			cb.nickName = SessionContext.getUserInfo().user.nickName;
 			cb.userId = SessionContext.getUserInfo().user.id;
 			mBean.add(0, cb);
