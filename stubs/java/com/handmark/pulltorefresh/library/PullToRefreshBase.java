@@ -108,4 +108,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         return false;
     }
+
+    /** Drags that start where no child takes the touch (e.g. an empty list) come here. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        onInterceptTouchEvent(ev);
+        return true;
+    }
 }
