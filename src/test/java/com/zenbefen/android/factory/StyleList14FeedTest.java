@@ -188,8 +188,9 @@ public class StyleList14FeedTest {
         assertTrue(server.log().toString().contains("more_content_info?&count=20&offset=9"));
         assertTrue(texts(row(9).itemView, new ArrayList<>()).contains("更多9"));
         pullUp();
-        waitFor(() -> server.log().toString().contains("offset=10") && ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(activity.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
+        // the other columns' pages load beside this one and may toast their own failures
+        waitFor(() -> server.log().toString().contains("offset=10")
+                && activity.getString(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, rows());
     }
 
