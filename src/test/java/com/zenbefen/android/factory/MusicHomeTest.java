@@ -6,6 +6,7 @@ import com.zenbefen.android.factory.variable.Variable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +27,7 @@ public class MusicHomeTest extends MusicTestBase {
         addVenue();
         addShow("101", "新年音乐会", 0, "");
         addShow("102", "雷雨", 3, "\"column_id\":\"12\"");
-        Activity home = showModule();
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         waitFor("the first column's shows", () -> shows(home, "新年音乐会") && shows(home, "话剧"));
         assertFalse(shows(home, "雷雨"));
