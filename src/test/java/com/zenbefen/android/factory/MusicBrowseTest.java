@@ -87,12 +87,15 @@ public class MusicBrowseTest extends MusicTestBase {
     @Test
     public void detailShowsInfoCommentsAndTheVenueMarker() {
         addVenue();
-        addShow("101", "新年音乐会", 3, "\"tel\":\"02112345678\"");
+        addShow("101", "新年音乐会", 3, "\"tel\":\"02112345678\",\"seat\":\"seat101.png\"");
         add("music_comments", "{\"cid\":\"101\",\"app_uniqueid\":\"ticket\",\"mod_uniqueid\":\"ticket\","
                 + "\"content\":\"儿童可以入场吗\",\"username\":\"小王\",\"last_reply\":{\"content\":\"可以\",\"pub_time\":\"1765340400\"}}");
         Activity detail = launch(MusicDetailActivity.class, extras("id", "101"));
         waitFor("the show", () -> shows(detail, "新年音乐会") && shows(detail, "城市音乐厅") && shows(detail, "¥100"));
         assertTrue(shows(detail, "立即购买") && shows(detail, "02112345678"));
+        click(detail, "查看座位图");
+        Activity seat = follow(detail);
+        assertTrue(seat instanceof ImageViewerActivity && seat.getIntent().getStringExtra("url").endsWith("/seat101.png"));
 
         click(detail, "客服咨询");
         waitFor("the comments", () -> shows(detail, "儿童可以入场吗") && shows(detail, "小王") && shows(detail, "可以"));
