@@ -78,13 +78,10 @@ public class MusicOrderTest extends MusicTestBase {
         ((EditText) add.findViewById(R.id.tel_input)).setText("13900139000");
         ((EditText) add.findViewById(R.id.address_input)).setText("南京东路1号");
         add.findViewById(R.id.provinces_input).performClick();
-        waitFor("the provinces", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
         pickFromDialog("上海市");
         add.findViewById(R.id.city_input).performClick();
-        waitFor("the cities", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
         pickFromDialog("市辖区");
         add.findViewById(R.id.district_input).performClick();
-        waitFor("the areas", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
         pickFromDialog("黄浦区");
         click(add, "保存");
         waitFor("the saved address", () -> add.isFinishing());

@@ -132,7 +132,11 @@ public abstract class MusicTestBase {
     }
 
     /** Picks the entry text from the list dialog shown last. */
-    protected static void pickFromDialog(String text) {
+    protected void pickFromDialog(String text) {
+        waitFor("a list dialog", () -> {
+            android.app.AlertDialog shown = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            return shown != null && shown.isShowing() && shown.getListView() != null && shown.getListView().getAdapter() != null;
+        });
         android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         android.widget.ListView list = dialog.getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
