@@ -2,7 +2,9 @@ package com.zenbefen.android.factory;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,9 @@ public class MusicOrderTest extends MusicTestBase {
         waitFor("the order", () -> shows(detail, "待付款") && shows(detail, "上门自取") && shows(detail, "张三  13800138000"));
         assertTrue(shows(detail, "360.00元") && shows(detail, "音乐厅售票处"));
         assertEquals("8", server.collection("music_tickets").get(0).getString("goods_total_left"));
+        click(detail, "付款");
+        waitFor("the payment's answer", () -> org.robolectric.shadows.ShadowToast.shownToastCount() > 1 && "支付失败".equals(toast()));
+        assertEquals("21", server.collection("music_orders").get(0).getString("order_status"));
 
         Activity mine = launch(MusicMyOrderActivity.class, null);
         waitFor("my order", () -> shows(mine, "新年音乐会") && shows(mine, "¥360.00"));
@@ -96,5 +101,27 @@ public class MusicOrderTest extends MusicTestBase {
         Activity detail = follow(confirm);
         waitFor("the order", () -> shows(detail, "快递") && shows(detail, "李四  13900139000"));
         assertTrue(shows(detail, "上海市市辖区黄浦区南京东路1号") && shows(detail, "370.00元"));
+    }
+
+    @Test
+    public void myOrdersPageByFive() {
+        signIn("乐迷");
+        addVenue();
+        addShow("101", "新年音乐会", 5, "");
+        for (int i = 1; i <= 6; i++) {
+            add("music_orders", "{\"order_id\":\"MO" + i + "\",\"order_status\":\"21\",\"order_value\":\"" + i + "00\","
+                    + "\"order_quantity\":\"1\",\"show_id\":\"101\"}");
+        }
+        Activity mine = launch(MusicMyOrderActivity.class, null);
+        waitFor("the first page", () -> shows(mine, "¥600.00"));
+        com.zenbefen.android.factory.views.xlistview.XListView list = mine.findViewById(R.id.list_view);
+        waitFor("five orders", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 5);
+        assertTrue(server.log().toString().contains("OrderShow?&count=5"));
+        View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+        View more = (View) find(footer, v -> v instanceof TextView && ((TextView) v).getText().toString().equals("查看更多")).getParent();
+        more.performClick();
+        waitFor("the last order", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 6);
+        assertTrue(server.log().toString().contains("OrderShow?&count=5&offset=5"));
+        assertEquals(View.GONE, more.getVisibility());
     }
 }
