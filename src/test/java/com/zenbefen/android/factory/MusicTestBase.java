@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The stand-in server with the music routes and no records; helpers to drive the screens. */
+@Config(qualifiers = "w400dp-h1200dp")
 public abstract class MusicTestBase {
     protected StubServer server;
 
@@ -130,7 +132,11 @@ public abstract class MusicTestBase {
     }
 
     /** Picks the entry text from the list dialog shown last. */
-    protected static void pickFromDialog(String text) {
+    protected void pickFromDialog(String text) {
+        waitFor("a list dialog", () -> {
+            android.app.AlertDialog shown = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            return shown != null && shown.isShowing() && shown.getListView() != null && shown.getListView().getAdapter() != null;
+        });
         android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         android.widget.ListView list = dialog.getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
