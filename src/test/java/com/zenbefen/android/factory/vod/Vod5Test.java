@@ -22,6 +22,7 @@ import com.zenbefen.android.factory.ModVodStyle5Detail1Activity;
 import com.zenbefen.android.factory.ModVodStyle5DetailEpisodeActivity;
 import com.zenbefen.android.factory.bean.FavorBean;
 import com.zenbefen.android.factory.modvodstyel5.R;
+import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.Vod2Util;
 import com.zenbefen.android.factory.variable.Variable;
@@ -89,6 +90,26 @@ public class Vod5Test {
         idleUntil(() -> texts(root).contains("纪录3"), () -> texts(root) + " " + server.log());
         assertFalse("a short page ends the paging", texts(root).contains("查看更多"));
         Variable.DEFAULT_COUNT = 20;
+    }
+
+    @Test
+    public void aFailedColumnLoadShowsRetryAndRetryLoads() throws Exception {
+        server.add("vod5_columns", rec("id", "1", "name", "电影"));
+        server.add("vod5_items", rec("id", "101", "column_id", "1", "title", "影片1"));
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        ConfigureUtils.API_BASE = "http://127.0.0.1:" + closed.getLocalPort() + "/factory";
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("sign", "vod5");
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ConfigureUtils.getFragment(activity, args)).commitNow();
+        View retry = activity.findViewById(R.id.loading_failure_layout);
+        idleUntil(() -> retry.getVisibility() == View.VISIBLE);
+
+        ConfigureUtils.API_BASE = server.base() + "/factory";
+        retry.performClick();
+        idleUntil(() -> texts(activity.findViewById(android.R.id.content)).contains("影片1"));
     }
 
     @Test
