@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zenbefen.android.factory.ModVodStyle9Detail1Activity;
@@ -92,6 +93,7 @@ public class Vod9Test {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h600dp")
     public void columnPageShowsHeaderAndPages() {
         server.add("vod9_columns", rec("id", "5", "name", "纪实", "brief", "真实记录", "grade", "4"));
         for (int i = 1; i <= 21; i++) {
@@ -102,7 +104,9 @@ public class Vod9Test {
         View root = activity.getWindow().getDecorView();
         idleUntil(() -> texts(root).contains("简介：真实记录") && texts(root).contains("纪实1"));
         assertTrue(texts(root).contains("4.0"));
-        assertTrue(server.log().toString().contains("offset=0"));
+        RecyclerView list = VodTests.find(root, RecyclerView.class, v -> true);
+        list.scrollBy(0, 100000);
+        idleUntil(() -> server.log().toString().contains("offset=20") && list.getAdapter().getItemCount() >= 22);
     }
 
     @Test
