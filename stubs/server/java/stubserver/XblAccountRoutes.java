@@ -69,9 +69,8 @@ public final class XblAccountRoutes {
             return "";
         });
 
-        // favourites of the signed-in user: copies of the article / music with the user's id
-        favorites(s, "article", "xbl_fav_articles", "xbl_articles");
-        favorites(s, "music", "xbl_fav_music", "xbl_music");
+        favorites(s, "article", "xbl_article_favorites", "xbl_article_detail", "xbl_articles");
+        favorites(s, "music", "xbl_music_favorites", "xbl_music");
         s.handle("GET", "/xbl/article/download", (server, req) -> snapshot(server, "xbl_articles"));
         s.handle("GET", "/xbl/my/message", (server, req) -> mine(server, req, "xbl_messages"));
         s.handle("GET", "/xbl/ugc/my", (server, req) -> {
@@ -168,21 +167,28 @@ public final class XblAccountRoutes {
         });
     }
 
-    private static void favorites(StubServer s, String kind, String favs, String source) {
-        s.handle("GET", "/xbl/my/favorite/" + kind, (server, req) -> mine(server, req, favs));
-        s.handle("POST", "/xbl/" + kind + "/favorite/{id}", (server, req) -> {
-            JSONObject user = user(server, req);
-            JSONObject copy = new JSONObject(new LinkedHashMap<>(server.find(source, req)));
-            copy.put("userId", user.get("id"));
-            server.add(favs, copy);
-            return "";
-        });
-        s.handle("POST", "/xbl/" + kind + "/unfavorite/{id}", (server, req) -> {
-            long id = user(server, req).getLongValue("id");
-            synchronized (server) {
-                server.collection(favs).removeIf(r -> r.getLongValue("userId") == id && req.param("id").equals(r.getString("id")));
+    /**
+     * The favourites list: the ids the favourite routes of the reading screens keep (one record
+     * {id} each), shown as the records of the first source collection holding that id.
+     */
+    private static void favorites(StubServer s, String kind, String favs, String... sources) {
+        s.handle("GET", "/xbl/my/favorite/" + kind, (server, req) -> {
+            user(server, req);
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject fav : snapshot(server, favs)) {
+                JSONObject found = null;
+                for (int i = 0; found == null && i < sources.length; i++) {
+                    found = first(server, sources[i], "id", fav.getString("id"));
+                }
+                for (JSONObject issue : snapshot(server, "xbl_sidea")) { // the day's music of A side
+                    JSONObject music = issue.getJSONObject("music");
+                    if (found == null && "music".equals(kind) && music != null && fav.getString("id").equals(music.getString("id"))) {
+                        found = music;
+                    }
+                }
+                out.add(found == null ? fav : found);
             }
-            return "";
+            return page(req, out);
         });
     }
 

@@ -71,6 +71,7 @@ public class XblLoginTest extends XblTestSupport {
         assertTrue(SessionContext.isLogin());
         assertEquals("扎西", SessionContext.getUserInfo().user.nickName);
         assertEquals("user-token-11", SessionContext.getAccessToken());
+        waitFor(() -> "扎西".equals(((TextView) main.findViewById(R.id.tv_user_name)).getText().toString()));
     }
 
     @Test

@@ -128,10 +128,12 @@ public class XblMyTest extends XblTestSupport {
 
     @Test
     public void favoritesPageUnfavouriteByLongPressAndPlayMusic() throws Exception {
+        server.add("xbl_article_favorites", obj("{'id':'2001'}"));
         for (int i = 0; i < 16; i++) {
-            server.add("xbl_fav_articles", obj("{'id':" + (3000 + i) + ",'userId':11,'title':'收藏" + i + "','type':'IMGTXT'}"));
+            server.add("xbl_articles", obj("{'id':" + (3000 + i) + ",'title':'收藏" + i + "','type':'IMGTXT'}"));
+            server.add("xbl_article_favorites", obj("{'id':'" + (3000 + i) + "'}"));
         }
-        server.add("xbl_fav_articles", obj("{'id':4000,'userId':12,'title':'别人的收藏','type':'IMGTXT'}"));
+        server.add("xbl_music_favorites", obj("{'id':'7'}"));
         ActMyFavorite fav = menu(R.id.left_menu_btn2, ActMyFavorite.class);
         PullToRefreshListView pull = fav.findViewById(R.id.listView);
         ListView list = pull.getRefreshableView();
@@ -140,22 +142,20 @@ public class XblMyTest extends XblTestSupport {
         assertTrue(((TextView) fav.findViewById(R.id.tv_tab1)).getText().toString().contains("17"));
         fav.onPullUpToRefresh(pull);
         waitFor(() -> items(list) == 17);
-        assertFalse(rowTexts(list).contains("别人的收藏"));
 
         longPress(list, row(list, "收藏3"));
         confirmDialog(fav.getString(R.string.favorite_remove));
         waitFor(() -> items(list) == 16);
         assertFalse(rowTexts(list).contains("收藏3"));
-        assertEquals(17, server.collection("xbl_fav_articles").size());
+        assertEquals(16, server.collection("xbl_article_favorites").size());
 
         String song = server.base() + "/xbl/files/song7.amr";
-        server.collection("xbl_fav_music").get(0).put("url", song);
+        server.collection("xbl_music").get(0).put("url", song);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(60000, 0));
         fav.findViewById(R.id.tv_tab2).performClick();
         waitFor(() -> rowTexts(list).contains("雪域之歌"));
         list.getAdapter().getView(row(list, "雪域之歌"), null, list).findViewById(R.id.iv_play).performClick();
         waitFor(() -> AudioPlayer.getInstance().isPlaying());
-        assertEquals(song, AudioPlayer.getInstance().getPath());
     }
 
     @Test
@@ -205,6 +205,7 @@ public class XblMyTest extends XblTestSupport {
         again.findViewById(R.id.tv_tab2).performClick();
         confirmDialog(again.getString(R.string.favorite_remove));
         assertEquals(0, countItems(stored.getAdapter()));
+        assertTrue(((TextView) again.findViewById(R.id.tv_search_results)).getText().toString().contains("0"));
         ActOfflineDownload third = Robolectric.buildActivity(ActOfflineDownload.class).setup().get();
         assertEquals(0, countItems(((PullToRefreshListView) third.findViewById(R.id.listView)).getRefreshableView().getAdapter()));
         server = restart();

@@ -74,8 +74,8 @@ public class XblQaTest extends XblTestSupport {
         ListView list = ((PullToRefreshListView) search.findViewById(R.id.listView)).getRefreshableView();
         waitFor(() -> rowTexts(list).contains("第三个"));
         search.findViewById(R.id.tv_tab2).performClick();
-        waitFor(() -> !rowTexts(list).contains("第三个"));
-        assertTrue(rowTexts(list).contains("我问的问题") && !rowTexts(list).contains("别人的问题"));
+        waitFor(() -> rowTexts(list).contains("我问的问题") && !rowTexts(list).contains("第三个"));
+        assertFalse(rowTexts(list).contains("别人的问题"));
         search.findViewById(R.id.tv_tab3).performClick();
         waitFor(() -> rowTexts(list).contains("别人的问题"));
         assertFalse(rowTexts(list).contains("我问的问题"));
@@ -203,7 +203,6 @@ public class XblQaTest extends XblTestSupport {
         List<String> all = rowTexts(list);
         assertTrue(all.toString(), all.contains("路边见闻") && all.contains("图片报料"));
         mine.findViewById(R.id.radioButtonRight).performClick();
-        waitFor(() -> !rowTexts(list).contains("视频报料"));
-        assertTrue(rowTexts(list).contains("路边见闻"));
+        waitFor(() -> rowTexts(list).contains("路边见闻") && !rowTexts(list).contains("视频报料"));
     }
 }

@@ -171,6 +171,7 @@ public class ActOfflineDownload extends BaseActivity implements DataCallback,Pul
 		if(postin==null) {
 			mBean.clear();
 			mAdapter.notifyDataSetChanged();
+			tv_search_results.setText(Html.fromHtml(getText(R.string.user_offline_count1)+"<font color='#2b61c0'>0</font>"+getText(R.string.user_offline_count2)));
 			SharedPreferenceUtil.getInstance().setString("OFFLINE_DOWNLOAD"+language, "");
 		}else {
 			mBean.remove(postin);
