@@ -9,7 +9,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bramezo.sdk.net.executor.TaskUtil;
 import com.bramezo.util.FilterWordUtil;
+import com.dravodor.xbl.app.SessionContext;
+import com.dravodor.xbl.task.TaskGetAds;
 import com.dravodor.xbl.R;
 import com.dravodor.xbl.ui.act.ActCommentsList;
 import com.dravodor.xbl.ui.act.ActNewsSearch;
@@ -50,7 +53,7 @@ public class XblReadingTest extends XblTestSupport {
 
     @Test
     public void newsDetailShowsTheArticleTagsCommentsAndPostsACommentWhenLoggedIn() throws Exception {
-        data("xbl_article_detail", "{'id':50,'title':'详情标题','source':'新华社','content':'<p>正文</p>','tags':'甲;乙','freedom':true,'favorited':false}");
+        data("xbl_article_detail", "{'id':50,'title':'详情标题','summary':'摘要','source':'新华社','content':'<p>正文</p>','tags':'甲;乙','freedom':true,'favorited':false}");
         data("xbl_comments", "{'articleId':50,'reply':'评论一','nickName':'读者甲','userId':3}", "{'articleId':51,'reply':'别处评论'}");
         NewsDetailActivity a = Robolectric.buildActivity(NewsDetailActivity.class,
                 intent(NewsDetailActivity.class, "json", "{'id':50,'title':'列表标题'}", "title", "头条")).setup().get();
@@ -75,6 +78,24 @@ public class XblReadingTest extends XblTestSupport {
         assertEquals("说*话", server.collection("xbl_comments").get(2).getString("reply"));
         a.findViewById(R.id.iv_shoucang).performClick();
         waitFor(() -> server.collection("xbl_article_favorites").size() == 1);
+        a.findViewById(R.id.iv_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin_btn) != null);
+    }
+
+    @Test
+    public void detailAdMatchingTheTagsOpensItsPageAndReportsTheClick() throws Exception {
+        data("ads", "{'id':77,'title':'广告甲','thumb':'$IMGad.png','forward':'http://127.0.0.1:1/ad','detailShow':true,'tags':'乙'}");
+        data("xbl_article_detail", "{'id':52,'title':'带广告','tags':'甲;乙','freedom':true}");
+        TaskUtil.submitTask(new TaskGetAds());
+        waitFor(() -> SessionContext.getDetailAD("乙") != null);
+        NewsDetailActivity a = Robolectric.buildActivity(NewsDetailActivity.class,
+                intent(NewsDetailActivity.class, "json", "{'id':52}", "title", "头条")).setup().get();
+        waitFor(() -> a.findViewById(R.id.ad_layout).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.imageview).performClick();
+        ActWebView web = follow(a, ActWebView.class);
+        assertEquals("广告甲", text(web.getWindow().getDecorView(), R.id.tv_center_title));
+        waitFor(() -> server.collection("actionClicks").size() == 1);
+        assertEquals("ADVERTISE_VIEW", server.collection("actionClicks").get(0).getString("eventType"));
     }
 
     @Test
