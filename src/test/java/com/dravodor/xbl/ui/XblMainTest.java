@@ -98,6 +98,30 @@ public class XblMainTest extends XblTestSupport {
     }
 
     @Test
+    public void areasTabSubscribesAndUnsubscribesAreaColumnsForTheStrip() throws Exception {
+        data("xbl_category", "{'lang':0,'fixed':[{'id':5,'title':'头条','turns':1}],"
+                + "'areas':[{'id':8,'title':'拉萨','indexShow':false,'turns':4},{'id':9,'title':'日喀则','indexShow':true,'turns':5}]}");
+        data("xbl_subscriptions", "{'id':9}");
+        ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
+        waitFor(() -> texts(strip(main), new ArrayList<>()).equals(List.of("头条", "日喀则")));
+        pop(main, R.id.tv_subscribe);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        ActivityController<SubscribeActivity> c = Robolectric.buildActivity(SubscribeActivity.class, started.intent).setup();
+        ListView columns = c.get().findViewById(R.id.listView);
+        c.get().findViewById(R.id.radioButtonRight).performClick();
+        assertEquals("[拉萨, 日喀则]", rowTexts(columns).toString());
+        for (int i = 0; i < 2; i++) {
+            ((ViewGroup) columns.getAdapter().getView(i, null, columns)).findViewById(R.id.cb_checkBox).performClick();
+        }
+        waitFor(() -> server.collection("xbl_subscriptions").size() == 1 && server.collection("xbl_subscriptions").get(0).getLongValue("id") == 8L);
+        c.get().findViewById(R.id.tv_left_title_layout).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
+        c.pause().stop().destroy();
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
+        waitFor(() -> texts(strip(main), new ArrayList<>()).equals(List.of("头条", "拉萨")));
+    }
+
+    @Test
     public void languageSwitchRestartsTheHomeWithTibetanColumns() throws Exception {
         server.add("xbl_category", obj("{'lang':1,'fixed':[{'id':5,'title':'藏文栏目','turns':1}]}"));
         ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();

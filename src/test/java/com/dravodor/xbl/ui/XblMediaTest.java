@@ -1,6 +1,8 @@
 package com.dravodor.xbl.ui;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5: image and video articles, the activities tab and the Q&A entries. */
@@ -50,12 +54,49 @@ public class XblMediaTest extends XblTestSupport {
     }
 
     @Test
+    public void imageNewsShowsItsCommentsAndPostsAReply() throws Exception {
+        data("xbl_article_detail", "{'id':62,'title':'图集','freedom':true,'articleRess':[{'thumb':'$IMGp1.png','summary':'图'}]}");
+        data("xbl_comments", "{'articleId':62,'reply':'好看','nickName':'乙','userId':4}");
+        ActImageNews a = Robolectric.buildActivity(ActImageNews.class, article(ActImageNews.class, 62)).setup().get();
+        ListView list = a.findViewById(R.id.listView);
+        waitFor(() -> rowTexts(list).contains("好看") && a.findViewById(R.id.ly_comment).isShown());
+        login();
+        list.performItemClick(null, 0, 0);
+        ((TextView) a.findViewById(R.id.et_isay)).setText("同意");
+        a.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> rowTexts(list).contains("同意"));
+        assertEquals("[读者 回复 乙, 刚刚, 同意]", rowTexts(list).subList(0, 3).toString());
+        assertEquals("4", server.collection("xbl_comments").get(1).getString("atUserId"));
+    }
+
+    @Test
     public void videoNewsHandsItsVideoToThePlayer() throws Exception {
         data("xbl_article_detail", "{'id':61,'title':'视频新闻','type':'VIDEO','articleRess':[{'type':'VIDEO','source':'$IMGv.mp4'}]}");
         ActVideoNewsDetails a = Robolectric.buildActivity(ActVideoNewsDetails.class, article(ActVideoNewsDetails.class, 61)).setup().get();
         VideoView video = (VideoView) ((ViewGroup) a.findViewById(R.id.play_view)).getChildAt(0);
         waitFor(() -> (server.base() + "/xbl/img/v.mp4").equals(shadowOf(video).getVideoPath()));
         assertEquals("视频新闻", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void videoNewsEntersAndLeavesFullScreen() throws Exception {
+        data("xbl_article_detail", "{'id':63,'title':'视频','articleRess':[{'type':'VIDEO','source':'$IMGv.mp4'}]}");
+        ActivityController<ActVideoNewsDetails> c = Robolectric.buildActivity(ActVideoNewsDetails.class, article(ActVideoNewsDetails.class, 63)).setup();
+        ActVideoNewsDetails a = c.get();
+        VideoView video = (VideoView) ((ViewGroup) a.findViewById(R.id.play_view)).getChildAt(0);
+        waitFor(() -> shadowOf(video).getVideoPath() != null);
+        View button = a.findViewById(R.id.videos_detail_control_full_screen);
+        button.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        assertEquals(View.GONE, a.findViewById(R.id.common_title).getVisibility());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, a.findViewById(R.id.video_view).getLayoutParams().height);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange();
+        button.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.common_title).getVisibility());
+        assertTrue(a.findViewById(R.id.video_view).getLayoutParams().height > 0);
     }
 
     @Test

@@ -119,6 +119,32 @@ public class XblReadingTest extends XblTestSupport {
         assertEquals(requests, server.log().size());
     }
 
+    @Test
+    public void commentsListRepliesToATappedCommentBehindTheLoginGate() throws Exception {
+        data("xbl_comments", "{'articleId':8,'reply':'原评论','nickName':'甲','userId':3}");
+        ActCommentsList a = Robolectric.buildActivity(ActCommentsList.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActCommentsList.class).putExtra("ID", 8L)).setup().get();
+        PullToRefreshListView list = a.findViewById(R.id.listView);
+        waitFor(() -> rowTexts(list.getRefreshableView()).contains("原评论"));
+        ((EditText) a.findViewById(R.id.et_isay)).setText("新评论");
+        a.findViewById(R.id.btn_send).performClick();
+        assertEquals("您还没有登录，是否现在登录？", dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        login();
+        a.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> server.collection("xbl_comments").size() == 2);
+        ListView rows = list.getRefreshableView();
+        rows.performItemClick(null, rows.getHeaderViewsCount() + 1, 0);
+        assertEquals("回复 甲", ((EditText) a.findViewById(R.id.et_isay)).getHint().toString().trim());
+        ((EditText) a.findViewById(R.id.et_isay)).setText("回复内容");
+        a.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> server.collection("xbl_comments").size() == 3);
+        assertEquals("3", server.collection("xbl_comments").get(2).getString("atUserId"));
+        waitFor(() -> rowTexts(rows).contains("回复内容"));
+        assertEquals("[读者 回复 甲, 刚刚, 回复内容]", rowTexts(rows).subList(0, 3).toString());
+    }
+
     /** Scrolls to the last row, then drags upwards. */
     private static void pullUp(PullToRefreshListView v) throws Exception {
         v.getRefreshableView().setSelection(v.getRefreshableView().getCount() - 1);
@@ -142,6 +168,27 @@ public class XblReadingTest extends XblTestSupport {
     }
 
     @Test
+    public void newsSearchPagesTheHitsUntilTheCount() throws Exception {
+        String[] records = new String[17];
+        for (int i = 0; i < 17; i++) {
+            records[i] = "{'title':'铁路" + i + "','type':'IMGTXT'}";
+        }
+        data("xbl_articles", records);
+        ActNewsSearch a = Robolectric.buildActivity(ActNewsSearch.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_search)).setText("铁路");
+        ((EditText) a.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        PullToRefreshListView list = a.findViewById(R.id.listView);
+        waitFor(() -> list.getRefreshableView().getAdapter().getCount() == 15);
+        pullUp(list);
+        waitFor(() -> rowTexts(list.getRefreshableView()).contains("铁路16"));
+        assertEquals(17, list.getRefreshableView().getAdapter().getCount());
+        int requests = server.log().size();
+        pullUp(list);
+        Thread.sleep(300);
+        assertEquals(requests, server.log().size());
+    }
+
+    @Test
     public void topicPageShowsItsHeaderAndArticles() throws Exception {
         data("xbl_topic_articles", "{'topicId':13,'title':'专题文章','type':'IMGTXT'}", "{'topicId':14,'title':'他题','type':'IMGTXT'}");
         ActSpecialColumn a = Robolectric.buildActivity(ActSpecialColumn.class, intent(ActSpecialColumn.class,
@@ -152,6 +199,18 @@ public class XblReadingTest extends XblTestSupport {
         assertEquals("冬季专题", text(a.getWindow().getDecorView(), R.id.tv_top_title));
         assertEquals("1篇相关文章", text(a.getWindow().getDecorView(), R.id.tv_top_count));
         assertEquals(View.GONE, a.findViewById(R.id.layout_view1).getVisibility());
+    }
+
+    @Test
+    public void columnistPageShowsThePersonHeaderAndArticles() throws Exception {
+        data("xbl_topic_articles", "{'topicId':21,'title':'专栏文章','type':'IMGTXT'}");
+        ActSpecialColumn a = Robolectric.buildActivity(ActSpecialColumn.class, intent(ActSpecialColumn.class, "json",
+                "{'id':21,'title':'名家专栏','person':'扎西','publishTime':'2026-12-01','summary':'简介'}", "title", "专栏", "ITEMTYPE", "COLUMNIST")).setup().get();
+        View root = a.getWindow().getDecorView();
+        waitFor(() -> rowTexts((ListView) a.findViewById(R.id.listView)).contains("专栏文章"));
+        assertEquals("[名家专栏, 扎西, 2026-12-01, 简介, 1篇相关文章]", java.util.Arrays.asList(text(root, R.id.tv_title),
+                text(root, R.id.tv_person), text(root, R.id.tv_date), text(root, R.id.tv_summary), text(root, R.id.tv_person_count)).toString());
+        assertEquals(View.GONE, a.findViewById(R.id.layout_view2).getVisibility());
     }
 
     @Test
