@@ -2,6 +2,7 @@ package com.dravodor.xbl.ui;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +99,18 @@ public class XblMediaTest extends XblTestSupport {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
         assertEquals(View.VISIBLE, a.findViewById(R.id.common_title).getVisibility());
         assertTrue(a.findViewById(R.id.video_view).getLayoutParams().height > 0);
+    }
+
+    @Test
+    public void liveTabFullScreenIsLeftWithBack() throws Exception {
+        ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
+        main.findViewById(R.id.btn_subject).performClick();
+        main.findViewById(R.id.videos_detail_control_full_screen).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.main_tab_bottom).getVisibility());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_tab_bottom).getVisibility());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
+        assertTrue(!main.isFinishing() && ShadowToast.getLatestToast() == null);
     }
 
     @Test
