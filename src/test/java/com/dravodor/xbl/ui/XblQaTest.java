@@ -123,6 +123,8 @@ public class XblQaTest extends XblTestSupport {
         JSONObject asked = server.collection("xbl_qa_latest").get(3);
         assertEquals("新问题", asked.getString("title"));
         assertEquals(11L, asked.getLongValue("userId"));
+        // an earlier answer, so the test can see the answers list load before it posts its own
+        asked.getJSONArray("answers").add(JSONObject.parseObject("{\"content\":\"先前的回答\",\"nickName\":\"乙\"}"));
 
         // the question's row in the latest list opens its detail
         ActQuestionSearch search = Robolectric.buildActivity(ActQuestionSearch.class).setup().get();
@@ -131,12 +133,13 @@ public class XblQaTest extends XblTestSupport {
         list.getAdapter().getView(row(list, "新问题"), null, list).performClick();
         ActFeedbackDetails details = follow(search, ActFeedbackDetails.class);
         waitFor(() -> "新问题的内容".equals(((TextView) details.findViewById(R.id.tv_content)).getText().toString()));
+        ListView answers = details.findViewById(R.id.listView);
+        waitFor(() -> rowTexts(answers).contains("先前的回答"));
         type(details, R.id.et_isay, "这是回答");
         details.findViewById(R.id.btn_send).performClick();
-        ListView answers = details.findViewById(R.id.listView);
         waitFor(() -> rowTexts(answers).contains("这是回答"));
         assertEquals(details.getString(R.string.comments_suss), toast());
-        assertEquals("这是回答", asked.getJSONArray("answers").getJSONObject(0).getString("content"));
+        assertEquals("这是回答", asked.getJSONArray("answers").getJSONObject(1).getString("content"));
     }
 
     @Test
