@@ -135,6 +135,8 @@ public class XblReadingTest extends XblTestSupport {
         a.findViewById(R.id.btn_send).performClick();
         waitFor(() -> server.collection("xbl_comments").size() == 2);
         ListView rows = list.getRefreshableView();
+        // the posted comment goes on top, so the tapped row below it is the first comment's
+        waitFor(() -> rowTexts(rows).contains("新评论"));
         rows.performItemClick(null, rows.getHeaderViewsCount() + 1, 0);
         assertEquals("回复 甲", ((EditText) a.findViewById(R.id.et_isay)).getHint().toString().trim());
         ((EditText) a.findViewById(R.id.et_isay)).setText("回复内容");
