@@ -53,7 +53,7 @@ public class XblTaskTest {
         Idle.until("push link", () -> "1".equals(spu.getString("PUSH_LINK_ID"))
                 && spu.getString("CONFIG_FILTERWORDS") != null
                 // the words are added to the filter after they are stored
-                && !"这句有坏词和脏话".equals(FilterWordUtil.replaceFilterWords("这句有坏词和脏话"))
+                && "这句有*和*".equals(FilterWordUtil.replaceFilterWords("这句有坏词和脏话"))
                 && spu.getString("CACHE_ADS" + FontUtils.getSystemCurrentLanguage()) != null);
 
         assertEquals("anon-token-1", SessionContext.getAccessToken());
