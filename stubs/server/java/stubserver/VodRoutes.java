@@ -2,7 +2,8 @@
  * Stand-in server routes of the factory's VOD API that a route table cannot say: the VOD-9
  * catch-up ("dianbo") items of a column published inside a time window (starttime..endtime,
  * "yyyy-MM-dd HH:mm:ss", from the collection vod9_items), and the praise of a comment (its
- * like_num and useful counts go up by one, in the collection comments).
+ * like_num and useful counts go up by one, in the collection comments), and a comment posted
+ * through the comment composer.
  */
 package stubserver;
 
@@ -27,6 +28,17 @@ public final class VodRoutes {
         });
         // The day's items, newest first, paged by offset/count.
         s.handle("GET", "/factory/vod9/relation_dianbo", RAW, (server, req) -> StubServer.page(inWindow(server, req), req, "raw"));
+        // A comment from the comment composer, listed with the content's comments (state 1 = shown).
+        s.handle("GET", "/factory/vod5/comment_create", RAW, (server, req) -> {
+            JSONObject comment = new JSONObject();
+            comment.put("content_id", req.param("contentid"));
+            comment.put("app_uniqueid", req.param("app_uniqueid"));
+            comment.put("mod_uniqueid", req.param("mod_uniqueid"));
+            comment.put("content", req.param("content"));
+            comment.put("username", "读者");
+            comment.put("state", 1);
+            return new Object[]{server.add("comments", comment)};
+        });
         s.handle("GET", "/factory/comment/comment_vote_url", RAW, (server, req) -> {
             synchronized (server) {
                 JSONObject comment = server.find("comments", req);

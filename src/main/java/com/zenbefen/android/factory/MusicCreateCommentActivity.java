@@ -72,7 +72,7 @@ public class MusicCreateCommentActivity extends BaseActivity {
 	 */
 	private void getBundleData() {
 		content = bundle.getString(CONTENT);
-		id_2 = bundle.getString(ID);
+		id_2 = bundle.getString(ID, bundle.getString("content_id"));
 		title = bundle.getString(TITLE);
 		mod_id = bundle.getString(MOD_ID);
 		app_id = bundle.getString(APP_ID);

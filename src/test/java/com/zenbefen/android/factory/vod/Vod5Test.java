@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zenbefen.android.factory.ModVodStyle5Detail1Activity;
 import com.zenbefen.android.factory.ModVodStyle5DetailEpisodeActivity;
+import com.zenbefen.android.factory.MusicCreateCommentActivity;
 import com.zenbefen.android.factory.bean.FavorBean;
 import com.zenbefen.android.factory.modvodstyel5.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -160,8 +162,17 @@ public class Vod5Test {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
-        server.add("comments", rec("id", "2", "content_id", "12", "app_uniqueid", "vod", "mod_uniqueid", "vod",
-                "content", "新评论", "username", "乙"));
+        // signed in, the module's configured comment composer posts the comment for this episode
+        Variable.SETTING_USER_TOKEN = "token";
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the double-tap filter
+        activity.findViewById(R.id.vod2_info_comment_layout).performClick();
+        Intent compose = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MusicCreateCommentActivity.class.getName(), compose.getComponent().getClassName());
+        Activity composer = Robolectric.buildActivity(MusicCreateCommentActivity.class, compose).setup().get();
+        ((EditText) composer.findViewById(com.zenbefen.android.factory.modmusicstyle1.R.id.music_comment_edit_input)).setText("新评论");
+        composer.findViewById(com.zenbefen.android.factory.modmusicstyle1.R.id.music_comment_navbar_submit).performClick();
+        idleUntil(composer::isFinishing);
+        assertEquals("12", server.collection("comments").get(1).getString("content_id"));
         EventUtil.getInstance().post("vod5", "comment_action_comment", "success");
         idleUntil(() -> texts(root).contains("新评论"));
         Vod2Util.is_tvplay = false;
