@@ -21,11 +21,14 @@ import java.util.regex.Pattern;
  * factory-music.json): shows filtered by column, day, star, keyword, category and time; the
  * show detail with its venue and stars; performances and tickets; comments; consignees with the
  * region names; orders created from tickets, listed, shown and cancelled. Shows keep start_time
- * in unix seconds and their pictures as names served by the image route.
+ * in unix seconds and their pictures as names served by the image route. The member's routes
+ * (m_member, comment_create, Consignee*, Order*) answer for the member that the request's
+ * access_token names (FactoryMemberRoutes); consignees and orders keep their member_id.
  */
 public final class FactoryMusicRoutes {
     static final String P = "/factory/music/";
     private static final JSONObject RAW = JSONObject.parseObject("{\"envelope\":\"raw\"}");
+    private static final List<String> CONSIGNEE = Arrays.asList("consignee_name", "telephone", "province", "city", "area", "address");
 
     private FactoryMusicRoutes() {
     }
@@ -60,13 +63,26 @@ public final class FactoryMusicRoutes {
             return page(req, all);
         });
         s.handle("GET", P + "comment_create", RAW, FactoryMusicRoutes::createComment);
+        s.handle("GET", P + "m_member", RAW, (server, req) -> FactoryMemberRoutes.reply(server, FactoryMemberRoutes.member(server, req)));
         s.handle("GET", P + "ConsigneeList", RAW, FactoryMusicRoutes::consignees);
         s.handle("GET", P + "ConsigneeDetail", RAW, FactoryMusicRoutes::consignee);
+        s.handle("GET", P + "ConsigneeUpdate", RAW, (server, req) -> {
+            JSONObject c = mine(server, req, "music_consignees", req.param("id"));
+            for (String key : CONSIGNEE) {
+                c.put(key, req.param(key));
+            }
+            c.put("is_default", req.param("is_default"));
+            return JSONObject.parseObject("{\"success\":1}");
+        });
+        s.handle("GET", P + "ConsigneeDelete", RAW, (server, req) -> {
+            server.collection("music_consignees").remove(mine(server, req, "music_consignees", req.param("id")));
+            return JSONObject.parseObject("{\"success\":1}");
+        });
         s.handle("GET", P + "ConsigneeRegion", RAW, FactoryMusicRoutes::regions);
         s.handle("GET", P + "ConsigneeCreate", RAW, FactoryMusicRoutes::createConsignee);
         s.handle("GET", P + "OrderCreate", RAW, FactoryMusicRoutes::createOrder);
         s.handle("GET", P + "OrderShow", RAW, FactoryMusicRoutes::orders);
-        s.handle("GET", P + "OrderDetail", RAW, (server, req) -> orderDetail(server, byId(server, "music_orders", req.param("id"))));
+        s.handle("GET", P + "OrderDetail", RAW, (server, req) -> orderDetail(server, mine(server, req, "music_orders", req.param("id"))));
         s.handle("GET", P + "OrderDelete", RAW, FactoryMusicRoutes::cancelOrder);
     }
 
@@ -266,9 +282,9 @@ public final class FactoryMusicRoutes {
         comment.put("mod_uniqueid", req.param("mod_uniqueid"));
         comment.put("content_title", req.param("content_title"));
         comment.put("content", req.param("content"));
-        List<JSONObject> members = server.collection("music_member");
-        comment.put("username", members.isEmpty() ? "" : members.get(0).getString("member_name"));
-        comment.put("member_id", members.isEmpty() ? "" : members.get(0).getString("id"));
+        JSONObject member = FactoryMemberRoutes.member(server, req);
+        comment.put("username", member.getString("member_name"));
+        comment.put("member_id", member.getString("id"));
         comment.put("pub_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         comment.put("state", 1);
         return array(server.add("music_comments", comment));
@@ -277,8 +293,12 @@ public final class FactoryMusicRoutes {
     // ------------------------------------------------------------------ consignees, regions
 
     private static Object consignees(StubServer server, StubServer.Request req) {
+        String member = FactoryMemberRoutes.member(server, req).getString("id");
         JSONArray out = new JSONArray();
         for (JSONObject c : server.collection("music_consignees")) {
+            if (!same(c, "member_id", member)) {
+                continue;
+            }
             JSONObject row = new JSONObject(new LinkedHashMap<>());
             row.putAll(c);
             row.put("province", regionName(server, c.getString("province")));
@@ -290,7 +310,7 @@ public final class FactoryMusicRoutes {
     }
 
     private static Object consignee(StubServer server, StubServer.Request req) {
-        JSONObject c = byId(server, "music_consignees", req.param("id"));
+        JSONObject c = mine(server, req, "music_consignees", req.param("id"));
         JSONObject out = new JSONObject(new LinkedHashMap<>());
         out.putAll(c);
         out.put("province_name", regionName(server, c.getString("province")));
@@ -315,7 +335,8 @@ public final class FactoryMusicRoutes {
     }
 
     private static Object createConsignee(StubServer server, StubServer.Request req) {
-        for (String key : Arrays.asList("consignee_name", "telephone", "province", "city", "area", "address")) {
+        String member = FactoryMemberRoutes.member(server, req).getString("id");
+        for (String key : CONSIGNEE) {
             if (empty(req.param(key))) {
                 throw new StubServer.Failure(4001, "missing " + key);
             }
@@ -325,6 +346,7 @@ public final class FactoryMusicRoutes {
             c.put(key, req.param(key));
         }
         c.put("delivery_fee", "10.00");
+        c.put("member_id", member);
         return server.add("music_consignees", c);
     }
 
@@ -343,6 +365,7 @@ public final class FactoryMusicRoutes {
     private static final Pattern SHOW = Pattern.compile("show_id\\[([^\\]]+)\\]\\[id\\]");
 
     private static Object createOrder(StubServer server, StubServer.Request req) {
+        String member = FactoryMemberRoutes.member(server, req).getString("id");
         String ticketId = null;
         String showId = null;
         for (String key : req.params.keySet()) {
@@ -371,7 +394,7 @@ public final class FactoryMusicRoutes {
             order.put("contact_name", req.param("contact_name"));
             order.put("telphone", req.param("telphone"));
         } else if ("2".equals(req.param("delivery_id"))) {
-            JSONObject c = byId(server, "music_consignees", req.param("consignee_id"));
+            JSONObject c = mine(server, req, "music_consignees", req.param("consignee_id"));
             order.put("delivery_mark", "GetByExpress");
             order.put("delivery_fee", c.getString("delivery_fee"));
             order.put("consignee_id", c.getString("id"));
@@ -391,6 +414,7 @@ public final class FactoryMusicRoutes {
         order.put("pay_status_title", "未付款");
         order.put("bill_header_content", req.param("bill_header_content"));
         order.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        order.put("member_id", member);
         ticket.put("goods_total_left", String.valueOf(left - number));
         server.add("music_orders", order);
         order.put("order_id", "MO" + (100000 + order.getIntValue("id")));
@@ -401,10 +425,14 @@ public final class FactoryMusicRoutes {
     }
 
     private static Object orders(StubServer server, StubServer.Request req) {
+        String member = FactoryMemberRoutes.member(server, req).getString("id");
         List<JSONObject> all = new ArrayList<>(server.collection("music_orders"));
         Collections.reverse(all);
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject order : all) {
+            if (!same(order, "member_id", member)) {
+                continue;
+            }
             JSONObject row = new JSONObject(new LinkedHashMap<>());
             for (String key : Arrays.asList("id", "order_id", "order_status", "order_status_title", "order_value",
                     "order_quantity", "pay_status", "pay_status_title")) {
@@ -464,7 +492,7 @@ public final class FactoryMusicRoutes {
 
     /** Cancels an unpaid order: its tickets go back on sale. */
     private static Object cancelOrder(StubServer server, StubServer.Request req) {
-        JSONObject order = byId(server, "music_orders", req.param("id"));
+        JSONObject order = mine(server, req, "music_orders", req.param("id"));
         if (!"21".equals(order.getString("order_status"))) {
             throw new StubServer.Failure(4003, "order cannot be cancelled");
         }
@@ -494,6 +522,15 @@ public final class FactoryMusicRoutes {
             }
         }
         throw new StubServer.Failure(4004, "not found: " + collection + " id=" + id);
+    }
+
+    /** The record with the id, when it is the member's that the request's token names. */
+    private static JSONObject mine(StubServer server, StubServer.Request req, String collection, String id) {
+        JSONObject record = byId(server, collection, id);
+        if (!same(record, "member_id", FactoryMemberRoutes.member(server, req).getString("id"))) {
+            throw new StubServer.Failure(4004, "not found: " + collection + " id=" + id);
+        }
+        return record;
     }
 
     private static List<JSONObject> page(StubServer.Request req, List<JSONObject> all) {

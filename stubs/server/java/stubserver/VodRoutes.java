@@ -3,7 +3,7 @@
  * catch-up ("dianbo") items of a column published inside a time window (starttime..endtime,
  * "yyyy-MM-dd HH:mm:ss", from the collection vod9_items), and the praise of a comment (its
  * like_num and useful counts go up by one, in the collection comments), and a comment posted
- * through the comment composer.
+ * through the comment composer by the member the request's access_token names.
  */
 package stubserver;
 
@@ -35,7 +35,9 @@ public final class VodRoutes {
             comment.put("app_uniqueid", req.param("app_uniqueid"));
             comment.put("mod_uniqueid", req.param("mod_uniqueid"));
             comment.put("content", req.param("content"));
-            comment.put("username", "读者");
+            JSONObject member = FactoryMemberRoutes.member(server, req);
+            comment.put("username", member.getString("member_name"));
+            comment.put("member_id", member.getString("id"));
             comment.put("state", 1);
             return new Object[]{server.add("comments", comment)};
         });

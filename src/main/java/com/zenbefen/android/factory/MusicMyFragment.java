@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
 import com.zenbefen.android.factory.bean.UserBean;
+import com.zenbefen.android.factory.login.LoginUtil;
 import com.zenbefen.android.factory.modmusicstyle1.R;
 import com.zenbefen.android.factory.ui.views.imageview.RoundAngleImageView;
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -19,6 +21,8 @@ import com.zenbefen.android.factory.util.MusicJsonParse;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
 import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.library.EventUtil;
+import com.zenbefen.android.library.bean.EventBean;
 import com.zenbefen.android.util.HGLNet;
 
 /**
@@ -86,6 +90,21 @@ public class MusicMyFragment extends BaseSimpleFragment {
         // Rechecks the token on every resume, so coming back from the login screen swaps in the
         // logged-in layout without rebuilding the view.
         checkLogin();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A sign-in from this tab leaves no login screen to come back from: its event re-checks.
+        LoginUtil.getInstance(mContext).register(this);
+    }
+
+    @Override
+    public void onEventMainThread(EventBean eventBean) {
+        super.onEventMainThread(eventBean);
+        if (EventUtil.isEvent(eventBean, "", LoginUtil.LOGIN_SUCCESS_ACTION)) {
+            checkLogin();
+        }
     }
 
     private void setListeners() {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import com.zenbefen.android.factory.member.MemberManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,12 +20,12 @@ public class MusicAccountTest extends MusicTestBase {
 
     @Test
     public void editAndDeleteAnAddress() {
-        signIn("乐迷");
+        signIn();
         add("music_regions", "{\"id\":\"1\",\"parent_id\":\"0\",\"name\":\"浙江省\"}");
         add("music_regions", "{\"id\":\"11\",\"parent_id\":\"1\",\"name\":\"杭州市\"}");
         add("music_regions", "{\"id\":\"111\",\"parent_id\":\"11\",\"name\":\"西湖区\"}");
         add("music_consignees", "{\"id\":\"5\",\"consignee_name\":\"王五\",\"telephone\":\"13700137000\",\"province\":\"1\","
-                + "\"city\":\"11\",\"area\":\"111\",\"address\":\"文三路2号\",\"delivery_fee\":\"10.00\"}");
+                + "\"city\":\"11\",\"area\":\"111\",\"address\":\"文三路2号\",\"delivery_fee\":\"10.00\",\"member_id\":\"9\"}");
         Activity addresses = launch(MusicMyAddressActivity.class, null);
         waitFor("the address", () -> shows(addresses, "浙江省杭州市西湖区文三路2号"));
 
@@ -63,8 +65,7 @@ public class MusicAccountTest extends MusicTestBase {
         assertTrue(org.robolectric.shadows.ShadowToast.showedToast("需登录后才可评论"));
         assertFalse(composer.isFinishing());
 
-        signIn("乐迷");
-        add("music_member", "{\"id\":\"9\",\"member_name\":\"乐迷小张\"}");
+        waitFor("the stand-in's sign-in", MemberManager::isUserLogin);
         click(composer, "发送");
         waitFor("the comment's answer", () -> composer.isFinishing());
         assertEquals("评论成功", toast());

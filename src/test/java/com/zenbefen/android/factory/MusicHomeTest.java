@@ -2,8 +2,6 @@ package com.zenbefen.android.factory;
 
 import android.app.Activity;
 
-import com.zenbefen.android.factory.variable.Variable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,12 +43,9 @@ public class MusicHomeTest extends MusicTestBase {
     }
 
     @Test
-    public void mySignedInMemberAndEntries() {
-        Variable.SETTING_USER_TOKEN = "token-1";
-        add("music_member", "{\"id\":\"9\",\"member_name\":\"乐迷小张\",\"email\":\"fan@example.com\",\"mobile\":\"13900139000\"}");
-        Activity home = showModule();
-        click(home, "我的");
-        waitFor("the member", () -> shows(home, "乐迷小张") && shows(home, "fan@example.com") && shows(home, "13900139000"));
+    public void signInOnMyShowsTheMemberAndEntries() {
+        Activity home = signIn();
+        assertTrue(shows(home, "fan@example.com") && shows(home, "13900139000"));
         assertFalse(shows(home, "登录后可查看"));
         String[][] entries = {{"订单", "MusicMyOrderActivity"}, {"收货地址", "MusicMyAddressActivity"},
                 {"我喜欢", "MusicMyFavorActivity"}, {"我关注的", "MusicMyStarsActivity"}};

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zenbefen.android.factory.member.MemberManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +22,6 @@ public class MusicOrderTest extends MusicTestBase {
 
     /** A show five days ahead with one performance and tickets of 180 (10 left); opens its order form. */
     private Activity orderForm() {
-        signIn("乐迷");
         addVenue();
         addShow("101", "新年音乐会", 5, "\"ticket_address\":\"音乐厅售票处\"");
         add("music_performs", "{\"id\":\"201\",\"show_id\":\"101\",\"show_time\":\"周六 19:30\",\"showtime\":\""
@@ -33,6 +34,8 @@ public class MusicOrderTest extends MusicTestBase {
         waitFor("the performance and price", () -> shows(order, "周六 19:30") && shows(order, "180.00元"));
         order.findViewById(R.id.music_order_add_btn).performClick();
         assertTrue(shows(order, "360.00元"));
+        click(order, "确认下单");
+        waitFor("the stand-in's sign-in", MemberManager::isUserLogin);
         click(order, "确认下单");
         return follow(order);
     }
@@ -105,23 +108,23 @@ public class MusicOrderTest extends MusicTestBase {
 
     @Test
     public void myOrdersPageByFive() {
-        signIn("乐迷");
+        signIn();
         addVenue();
         addShow("101", "新年音乐会", 5, "");
         for (int i = 1; i <= 6; i++) {
             add("music_orders", "{\"order_id\":\"MO" + i + "\",\"order_status\":\"21\",\"order_value\":\"" + i + "00\","
-                    + "\"order_quantity\":\"1\",\"show_id\":\"101\"}");
+                    + "\"order_quantity\":\"1\",\"show_id\":\"101\",\"member_id\":\"9\"}");
         }
         Activity mine = launch(MusicMyOrderActivity.class, null);
         waitFor("the first page", () -> shows(mine, "¥600.00"));
         com.zenbefen.android.factory.views.xlistview.XListView list = mine.findViewById(R.id.list_view);
         waitFor("five orders", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 5);
-        assertTrue(server.log().toString().contains("OrderShow?&count=5"));
+        assertTrue(server.log().toString().contains("OrderShow?access_token=member-token-9&count=5"));
         View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
         View more = (View) find(footer, v -> v instanceof TextView && ((TextView) v).getText().toString().equals("查看更多")).getParent();
         more.performClick();
         waitFor("the last order", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 6);
-        assertTrue(server.log().toString().contains("OrderShow?&count=5&offset=5"));
+        assertTrue(server.log().toString().contains("OrderShow?access_token=member-token-9&count=5&offset=5"));
         assertEquals(View.GONE, more.getVisibility());
     }
 }

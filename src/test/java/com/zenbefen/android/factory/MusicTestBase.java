@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.LoginBaseUtil;
 import com.zenbefen.android.factory.variable.Variable;
 
 import org.junit.After;
@@ -44,25 +45,28 @@ public abstract class MusicTestBase {
         server = StubServer.start("factory-core", "factory-music");
         for (String name : new String[]{"app_head", "music_columns", "music_sorts", "music_venues", "music_stars",
                 "music_shows", "music_performs", "music_tickets", "music_comments", "music_regions",
-                "music_consignees", "music_member", "music_orders"}) {
+                "music_consignees", "music_orders"}) {
             server.collection(name).clear();
         }
         ConfigureUtils.init(RuntimeEnvironment.getApplication());
         ConfigureUtils.API_BASE = server.base() + "/factory";
-        Variable.SETTING_USER_TOKEN = "";
-        Variable.SETTING_USER_NAME = "";
+        LoginBaseUtil.loginOut(RuntimeEnvironment.getApplication(), false, null);
     }
 
     @After
     public void stopServer() {
-        Variable.SETTING_USER_TOKEN = "";
+        LoginBaseUtil.loginOut(RuntimeEnvironment.getApplication(), false, null);
         server.stop();
     }
 
-    /** Signs a member in the way the app's session holds one. */
-    protected void signIn(String name) {
-        Variable.SETTING_USER_TOKEN = "token-1";
-        Variable.SETTING_USER_NAME = name;
+    /** Signs the stand-in's member (乐迷小张, id 9) in as a user does: 我的 → 登录; the module page. */
+    protected FragmentActivity signIn() {
+        FragmentActivity home = showModule();
+        click(home, "我的");
+        waitFor("the login button", () -> shows(home, "登录后可查看"));
+        click(home, "登录");
+        waitFor("the member on 我的", () -> shows(home, "乐迷小张"));
+        return home;
     }
 
     protected JSONObject add(String collection, String json) {

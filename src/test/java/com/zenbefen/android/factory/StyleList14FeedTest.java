@@ -13,9 +13,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.zenbefen.android.factory.member.MemberManager;
 import com.zenbefen.android.factory.modstyleliststyle14.R;
 import com.zenbefen.android.factory.player.VideoPlayerBase;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.LoginBaseUtil;
+import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.smartrefresh.SmartRecyclerViewLayout;
 
 import org.junit.After;
@@ -49,6 +52,7 @@ public class StyleList14FeedTest {
 
     @After
     public void stopServer() {
+        LoginBaseUtil.loginOut(null, false, null);
         server.stop();
     }
 
@@ -243,14 +247,14 @@ public class StyleList14FeedTest {
     }
 
     @Test
-    public void subscribeAsksToLogInWhenNobodyIs() throws Exception {
+    public void subscribeSignsTheMemberInFirst() throws Exception {
         serve(column("13", item("1", "订阅号文章", ",\"subscribe\":{\"site_id\":\"21\",\"name\":\"城市号\",\"indexpic\":{}}")));
         launch();
         waitFor(() -> rows() == 1);
         TextView button = row(0).itemView.findViewById(R.id.tv_style14_item_subscribe_header_subscribe);
         assertEquals(activity.getString(R.string.style_list_style_14_subscribe), button.getText().toString());
         button.performClick();
-        assertEquals(activity.getString(R.string.fwcore_login_unavailable), ShadowToast.getTextOfLatestToast());
-        assertEquals(activity.getString(R.string.style_list_style_14_subscribe), button.getText().toString());
+        waitFor(MemberManager::isUserLogin);
+        assertEquals("乐迷小张", Variable.SETTING_USER_NAME);
     }
 }

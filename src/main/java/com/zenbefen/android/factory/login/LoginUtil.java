@@ -1,17 +1,27 @@
-/* Stand-in for the factory's sign-in service (member login): no account can sign in here, so it
- * signs nobody in and the code's login gates stay in force. A member already signed in
- * (Variable.SETTING_USER_TOKEN set) passes at once. */
+/* Stand-in for the factory's sign-in service (member login): a plain stand-in, with no login screen
+ * and no password rules. goLogin signs in the member that the stand-in server's member route
+ * (ConfigureUtils.API_BASE + "/member/login") answers: it keeps that member's token, id, name,
+ * mobile, avatar and email in Variable.SETTING_USER_*, posts LOGIN_SUCCESS_ACTION to the
+ * subscribers (register) and tells the listener. A member already signed in passes at once. */
 package com.zenbefen.android.factory.login;
 
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.zenbefen.android.factory.R;
+import com.zenbefen.android.factory.bean.UserBean;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.DataRequestUtil;
+import com.zenbefen.android.factory.util.MusicJsonParse;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.util.CustomToast;
+import com.zenbefen.android.util.HGLNet;
 
 public class LoginUtil {
+    /** The event (sign "") posted when a member has signed in. */
+    public static final String LOGIN_SUCCESS_ACTION = "login_success";
+
     private static LoginUtil instance;
     private Context mContext;
 
@@ -27,15 +37,47 @@ public class LoginUtil {
         return instance;
     }
 
-    /** Asks for a sign-in; the listener hears of it only for a member already signed in. */
-    public void goLogin(String sign, String className, ILoginListener listener) {
+    /** Signs the stand-in server's member in; the listener (may be null) hears of it afterwards. */
+    public void goLogin(String sign, String className, final ILoginListener listener) {
+        final Context context = mContext;
         if (!TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
             if (listener != null) {
-                listener.onLoginSuccess(mContext);
+                listener.onLoginSuccess(context);
             }
             return;
         }
-        CustomToast.showToast(mContext, mContext == null ? "" : mContext.getString(R.string.fwcore_login_unavailable), CustomToast.FAILURE);
+        String base = ConfigureUtils.API_BASE.endsWith("/") ? ConfigureUtils.API_BASE : ConfigureUtils.API_BASE + "/";
+        DataRequestUtil.getInstance(context).request(base + "member/login", new HGLNet.SuccessResponseListener() {
+            @Override
+            public void successResponse(String result) {
+                UserBean member;
+                try {
+                    member = MusicJsonParse.getSettingList(result).get(0);
+                } catch (Exception e) {
+                    failed(context);
+                    return;
+                }
+                Variable.SETTING_USER_TOKEN = member.getAccess_token();
+                Variable.SETTING_USER_ID = member.getMember_id();
+                Variable.SETTING_USER_NAME = member.getMember_name();
+                Variable.SETTING_USER_MOBILE = member.getMobile();
+                Variable.SETTING_USER_AVATAR = member.getAvatar();
+                Variable.SETTING_USER_EMAIL = member.getEmail();
+                EventUtil.getInstance().post("", LOGIN_SUCCESS_ACTION, null);
+                if (listener != null) {
+                    listener.onLoginSuccess(context);
+                }
+            }
+        }, new HGLNet.ErrorResponseListener() {
+            @Override
+            public void errorResponse(String error) {
+                failed(context);
+            }
+        });
+    }
+
+    private static void failed(Context context) {
+        CustomToast.showToast(context, context == null ? "" : context.getString(R.string.fwcore_login_unavailable), CustomToast.FAILURE);
     }
 
     /** Login events reach the object's onEventMainThread. */

@@ -9,6 +9,8 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
+import com.zenbefen.android.factory.variable.Variable;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -208,7 +210,7 @@ public class ConfigureUtils {
         return new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}}, new int[]{checked, normal});
     }
 
-    /** The URL of an api key (a path such as "comment/comment_url" is walked), ready for "&k=v". */
+    /** The URL of an api key (a path such as "comment/comment_url" is walked), ready for "&k=v", with the signed-in member's access_token. */
     public static String getUrl(Map<String, String> api, String key) {
         String url = getMultiValue(api, key, "");
         if (TextUtils.isEmpty(url)) {
@@ -221,6 +223,9 @@ public class ConfigureUtils {
         }
         if (!url.contains("?")) {
             url = url + "?";
+        }
+        if (!TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
+            url = url + (url.endsWith("?") ? "" : "&") + "access_token=" + Variable.SETTING_USER_TOKEN;
         }
         return url;
     }

@@ -23,8 +23,10 @@ import com.zenbefen.android.factory.ModVodStyle5Detail1Activity;
 import com.zenbefen.android.factory.ModVodStyle5DetailEpisodeActivity;
 import com.zenbefen.android.factory.MusicCreateCommentActivity;
 import com.zenbefen.android.factory.bean.FavorBean;
+import com.zenbefen.android.factory.member.MemberManager;
 import com.zenbefen.android.factory.modvodstyel5.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.LoginBaseUtil;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.Vod2Util;
 import com.zenbefen.android.factory.variable.Variable;
@@ -39,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
@@ -52,7 +53,7 @@ public class Vod5Test {
     @Before
     public void start() throws Exception {
         server = VodTests.server();
-        Variable.SETTING_USER_TOKEN = "";
+        LoginBaseUtil.loginOut(null, false, null);
     }
 
     @After
@@ -159,11 +160,10 @@ public class Vod5Test {
         idleUntil(() -> activity.findViewById(R.id.vod5_program_list) == null);
 
         activity.findViewById(R.id.vod2_info_comment_layout).performClick();
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         // signed in, the module's configured comment composer posts the comment for this episode
-        Variable.SETTING_USER_TOKEN = "token";
+        idleUntil(MemberManager::isUserLogin); // the tap signed the stand-in's member in
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the double-tap filter
         activity.findViewById(R.id.vod2_info_comment_layout).performClick();
         Intent compose = shadowOf(activity).getNextStartedActivity();
@@ -194,7 +194,6 @@ public class Vod5Test {
         idleUntil(() -> texts(root).contains("第二集真好"));
         assertTrue(texts(root).contains("丙:同意"));
 
-        Variable.SETTING_USER_TOKEN = "token";
         View praise = activity.findViewById(R.id.iv_praise);
         praise.performClick();
         TextView praiseNum = activity.findViewById(R.id.tv_praise_num);

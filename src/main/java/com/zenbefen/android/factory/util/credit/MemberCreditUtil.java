@@ -19,7 +19,6 @@ public class MemberCreditUtil {
         if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN) || TextUtils.isEmpty(url)) {
             return;
         }
-        DataRequestUtil.getInstance(BaseApplication.getInstance()).request(url + "&type=" + type
-                + "&access_token=" + Variable.SETTING_USER_TOKEN, null, null);
+        DataRequestUtil.getInstance(BaseApplication.getInstance()).request(url + "&type=" + type, null, null);
     }
 }
