@@ -51,6 +51,26 @@ public class MusicBrowseTest extends MusicTestBase {
     }
 
     @Test
+    public void recommendAndCategoryShowTheirShowsWhenComeBackTo() {
+        add("music_columns", "{\"column_id\":\"11\",\"title\":\"音乐会\"}");
+        addVenue();
+        addShow("101", "新年音乐会", 0, "");
+        Activity home = showModule();
+        waitFor("the recommended shows", () -> shows(home, "新年音乐会"));
+        click(home, "分类");
+        waitFor("the category's shows", () -> shows(home, "全部分类") && shows(home, "新年音乐会"));
+
+        click(home, "时间");
+        waitFor("the calendar", () -> shows(home, "月活动"));
+        click(home, "推荐");
+        waitFor("the recommended shows again", () -> !shows(home, "月活动") && shows(home, "新年音乐会"));
+        click(home, "时间");
+        waitFor("the calendar again", () -> shows(home, "月活动"));
+        click(home, "分类");
+        waitFor("the category's shows again", () -> !shows(home, "月活动") && shows(home, "新年音乐会"));
+    }
+
+    @Test
     public void filtersReloadTheList() {
         add("music_sorts", "{\"id\":\"1\",\"name\":\"演唱会\"}");
         add("music_sorts", "{\"id\":\"2\",\"name\":\"古典\"}");

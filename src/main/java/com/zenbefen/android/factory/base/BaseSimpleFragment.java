@@ -58,6 +58,14 @@ public abstract class BaseSimpleFragment extends BaseFragment implements HGLActi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mLayoutInflater = inflater;
+        if (layout_4 != null) {
+            // Shown again (a tab swapped back in, a pager page attached again): the page it built,
+            // out of its old container.
+            if (layout_4.getParent() != null) {
+                ((ViewGroup) layout_4.getParent()).removeView(layout_4);
+            }
+            return layout_4;
+        }
         layout_4 = new RelativeLayout(mContext);
         actionBar = new HGLActionBar(mContext, this);
         actionBar.setId(ACTION_BAR_ID);
