@@ -346,7 +346,11 @@ public final class StubServer {
                     break;
                 }
                 case "file":
-                    return file(find(name, req), range);
+                    try {
+                        return file(find(name, req), range);
+                    } catch (Failure missing) { // a missing file is answered as HTTP 404, not as a file
+                        return new Reply(404, missing.getMessage().getBytes(StandardCharsets.UTF_8), "text/plain");
+                    }
                 case "image":
                     return image(req.path);
                 default:

@@ -3,15 +3,20 @@
  * app RSA-encrypts credentials for a key nobody here has, so a well-formed request (its fields
  * present, "data" Base64 of one 1024-bit RSA block) is answered with the token of a stored user
  * and a malformed one is refused. The token ("Authorization" header) names that user for the
- * routes that need one.
+ * routes that need one. Favourites and column subscriptions are kept per user ({id, userId}),
+ * and the screens' "favorited" / "indexShow" flags are worked out from them for that user.
  */
 package stubserver;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -71,6 +76,26 @@ public final class XblAccountRoutes {
 
         favorites(s, "article", "xbl_article_favorites", "xbl_article_detail", "xbl_articles");
         favorites(s, "music", "xbl_music_favorites", "xbl_music");
+        marks(s, "/xbl/article/favorite/{id}", "/xbl/article/unfavorite/{id}", "xbl_article_favorites", true);
+        marks(s, "/xbl/music/favorite/{id}", "/xbl/music/unfavorite/{id}", "xbl_music_favorites", true);
+        marks(s, "/xbl/category/subscribe/{id}", "/xbl/category/unsubscribe/{id}", "xbl_subscriptions", false);
+        s.handle("POST", "/xbl/comments/article/{articleId}", (server, req) -> {
+            JSONObject user = user(server, req);
+            JSONObject comment = new JSONObject(new LinkedHashMap<>(req.params));
+            comment.put("userId", user.get("id"));
+            comment.put("nickName", user.get("nickName"));
+            comment.put("avatar", user.get("avatar"));
+            comment.put("createTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+            String at = req.param("atUserId");
+            if (at != null && !at.isEmpty()) { // a reply: the name of the user replied to
+                JSONObject to = first(server, "xbl_comments", "userId", at);
+                to = to == null ? first(server, USERS, "id", at) : to;
+                comment.put("atNickName", to == null ? "" : to.get("nickName"));
+            }
+            server.add("xbl_comments", comment);
+            return "";
+        });
+        flags(s); // before /xbl/article/download, which then takes precedence over /xbl/article/{id}
         s.handle("GET", "/xbl/article/download", (server, req) -> snapshot(server, "xbl_articles"));
         s.handle("GET", "/xbl/my/message", (server, req) -> mine(server, req, "xbl_messages"));
         s.handle("GET", "/xbl/ugc/my", (server, req) -> {
@@ -173,9 +198,12 @@ public final class XblAccountRoutes {
      */
     private static void favorites(StubServer s, String kind, String favs, String... sources) {
         s.handle("GET", "/xbl/my/favorite/" + kind, (server, req) -> {
-            user(server, req);
+            String id = user(server, req).getString("id");
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject fav : snapshot(server, favs)) {
+                if (!id.equals(fav.getString("userId"))) {
+                    continue;
+                }
                 JSONObject found = null;
                 for (int i = 0; found == null && i < sources.length; i++) {
                     found = first(server, sources[i], "id", fav.getString("id"));
@@ -190,6 +218,101 @@ public final class XblAccountRoutes {
             }
             return page(req, out);
         });
+    }
+
+    /**
+     * The daily issues, the article detail and the columns, whose "favorited" / "indexShow" say
+     * whether the user the token names has favourited the music / article or subscribed the column.
+     */
+    private static void flags(StubServer s) {
+        s.handle("GET", "/xbl/sidea/{lang}", (server, req) -> {
+            JSONObject user = viewer(server, req);
+            List<JSONObject> issues = new ArrayList<>();
+            for (JSONObject issue : server.filter("xbl_sidea", req)) {
+                JSONObject copy = copy(issue);
+                JSONObject music = copy.getJSONObject("music");
+                if (music != null) {
+                    music.put("favorited", marked(server, "xbl_music_favorites", user, music.get("id")));
+                }
+                issues.add(copy);
+            }
+            return page(req, issues);
+        });
+        s.handle("GET", "/xbl/article/{id}", (server, req) -> {
+            JSONObject article = copy(server.find("xbl_article_detail", req));
+            article.put("favorited", marked(server, "xbl_article_favorites", viewer(server, req), article.get("id")));
+            return article;
+        });
+        JSONObject byLang = new JSONObject();
+        byLang.put("key", "lang");
+        s.handle("GET", "/xbl/category", byLang, (server, req) -> {
+            JSONObject user = viewer(server, req);
+            JSONObject columns = copy(server.find("xbl_category", req));
+            for (String group : new String[]{"fixed", "news", "areas"}) {
+                JSONArray list = columns.getJSONArray(group);
+                for (int i = 0; list != null && i < list.size(); i++) {
+                    JSONObject column = list.getJSONObject(i);
+                    column.put("indexShow", marked(server, "xbl_subscriptions", user, column.get("id")));
+                }
+            }
+            return columns;
+        });
+    }
+
+    /** A copy of a stored record, whose flags are set for one user without changing the store. */
+    private static JSONObject copy(JSONObject record) {
+        return JSON.parseObject(record.toJSONString(), Feature.OrderedField);
+    }
+
+    /**
+     * Marking an item (favourite, subscribe) and unmarking it: one record {id, userId} for the
+     * user the token names, who must be signed in when signedIn (else may be a device's user).
+     */
+    private static void marks(StubServer s, String mark, String unmark, String collection, boolean signedIn) {
+        s.handle("POST", mark, (server, req) -> {
+            JSONObject user = signedIn ? user(server, req) : viewer(server, req);
+            if (user == null) {
+                throw new StubServer.Failure(4001, "请先登录");
+            }
+            if (!marked(server, collection, user, req.param("id"))) {
+                JSONObject record = new JSONObject(new LinkedHashMap<>());
+                record.put("id", req.param("id"));
+                record.put("userId", user.get("id"));
+                server.add(collection, record);
+            }
+            return "";
+        });
+        s.handle("POST", unmark, (server, req) -> {
+            JSONObject user = signedIn ? user(server, req) : viewer(server, req);
+            synchronized (server) {
+                for (JSONObject r : server.collection(collection)) {
+                    if (user != null && r.getString("id").equals(req.param("id")) && user.getString("id").equals(r.getString("userId"))) {
+                        server.collection(collection).remove(r);
+                        return "";
+                    }
+                }
+            }
+            throw new StubServer.Failure(4004, "not found: " + collection + " id=" + req.param("id"));
+        });
+    }
+
+    /** Whether the user (null: nobody) has a record {id, userId} of this item in the collection. */
+    private static boolean marked(StubServer server, String collection, JSONObject user, Object id) {
+        for (JSONObject r : snapshot(server, collection)) {
+            if (user != null && String.valueOf(id).equals(r.getString("id")) && user.getString("id").equals(r.getString("userId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The user the request's token names, signed in or a device's anonymous user; else null. */
+    private static JSONObject viewer(StubServer server, StubServer.Request req) {
+        String token = req.headers.get("authorization");
+        if (token != null && (token.startsWith("user-token-") || token.startsWith("anon-token-"))) {
+            return first(server, USERS, "id", token.substring(11));
+        }
+        return null;
     }
 
     /** The user the request's token names; a 4001 failure without a valid token. */

@@ -35,7 +35,7 @@ public class XblEverydayTest extends XblTestSupport {
     public void issues() {
         data("files", "{'name':'song.amr','content':'AMR-BYTES'}");
         data("xbl_sidea",
-                "{'quote':'今日一言','music':{'id':7,'song':'歌','url':'" + "x','favorited':false},"
+                "{'quote':'今日一言','music':{'id':7,'song':'歌','url':'" + "x'},"
                         + "'articles':[{'id':1,'title':'图文','style':1},{'id':2,'title':'图集','style':3}]}",
                 "{'quote':'昨日一言','articles':[]}");
         server.collection("xbl_sidea").get(0).getJSONObject("music").put("url", server.base() + "/xbl/files/song.amr");
@@ -91,8 +91,10 @@ public class XblEverydayTest extends XblTestSupport {
     @Test
     public void aFailedRequestShowsTheServersMessage() throws Exception {
         login();
-        server.collection("xbl_sidea").get(0).getJSONObject("music").put("favorited", true);
+        data("xbl_music_favorites", "{'id':7,'userId':9}");
         EverydayRecommendActivity a = open();
+        waitFor(() -> icon(a, R.id.iv_shoucang) == R.drawable.a_shoucang_a);
+        server.collection("xbl_music_favorites").clear(); // unfavourited elsewhere meanwhile
         a.findViewById(R.id.iv_shoucang).performClick();
         waitFor(() -> "not found: xbl_music_favorites id=7".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.a_shoucang_a, icon(a, R.id.iv_shoucang));

@@ -40,10 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class XblMainTest extends XblTestSupport {
 
+    /** A device's anonymous user 20 (its token stored as the device sign-in leaves it), who subscribed 要闻. */
     @Before
     public void columns() {
+        server.add("xbl_users", obj("{'id':20,'loginType':'ANON'}"));
+        SharedPreferenceUtil.getInstance().setString("ANON_USER_INFO", "{\"accessToken\":\"anon-token-20\",\"user\":{\"id\":20,\"loginType\":\"ANON\"}}");
+        data("xbl_subscriptions", "{'id':6,'userId':20}");
         data("xbl_category", "{'lang':0,'fixed':[{'id':5,'title':'头条','turns':1}],"
-                + "'news':[{'id':6,'title':'要闻','indexShow':true,'turns':2},{'id':7,'title':'体育','indexShow':false,'turns':3}],'areas':[]}");
+                + "'news':[{'id':6,'title':'要闻','turns':2},{'id':7,'title':'体育','turns':3}],'areas':[]}");
         data("xbl_articles", "{'catId':5,'title':'热点','type':'IMGTXT','hot':true}", "{'catId':5,'title':'普通','type':'IMGTXT'}",
                 "{'catId':6,'title':'要闻文章','type':'IMGTXT'}");
     }
@@ -87,8 +91,8 @@ public class XblMainTest extends XblTestSupport {
         waitFor(() -> rowTexts(columns).contains("体育"));
         ViewGroup row = (ViewGroup) columns.getAdapter().getView(1, null, columns);
         row.findViewById(R.id.cb_checkBox).performClick();
-        waitFor(() -> server.collection("xbl_subscriptions").size() == 1);
-        assertEquals(7L, server.collection("xbl_subscriptions").get(0).getLongValue("id"));
+        waitFor(() -> server.collection("xbl_subscriptions").size() == 2);
+        assertEquals(7L, server.collection("xbl_subscriptions").get(1).getLongValue("id"));
 
         sub.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Activity.RESULT_OK, shadowOf(sub).getResultCode());
@@ -100,8 +104,8 @@ public class XblMainTest extends XblTestSupport {
     @Test
     public void areasTabSubscribesAndUnsubscribesAreaColumnsForTheStrip() throws Exception {
         data("xbl_category", "{'lang':0,'fixed':[{'id':5,'title':'头条','turns':1}],"
-                + "'areas':[{'id':8,'title':'拉萨','indexShow':false,'turns':4},{'id':9,'title':'日喀则','indexShow':true,'turns':5}]}");
-        data("xbl_subscriptions", "{'id':9}");
+                + "'areas':[{'id':8,'title':'拉萨','turns':4},{'id':9,'title':'日喀则','turns':5}]}");
+        data("xbl_subscriptions", "{'id':9,'userId':20}");
         ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
         waitFor(() -> texts(strip(main), new ArrayList<>()).equals(List.of("头条", "日喀则")));
         pop(main, R.id.tv_subscribe);
@@ -162,6 +166,17 @@ public class XblMainTest extends XblTestSupport {
         assertTrue(later.isFinishing());
         ActMain again = Robolectric.buildActivity(ActMain.class).setup().get();
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMissingUpgradeFileShowsTheDownloadFailure() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SharedPreferenceUtil.getInstance().setString("CONFIG_LIST",
+                "{'version':{'latest':'9.9','url':'" + server.base() + "/xbl/files/gone.apk','status':1}}");
+        ActUpgrade upgrade = follow(Robolectric.buildActivity(ActMain.class).setup().get(), ActUpgrade.class);
+        upgrade.findViewById(R.id.tip_right).performClick();
+        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(upgrade).getNextStartedActivity());
     }
 
     @Test

@@ -128,12 +128,12 @@ public class XblMyTest extends XblTestSupport {
 
     @Test
     public void favoritesPageUnfavouriteByLongPressAndPlayMusic() throws Exception {
-        server.add("xbl_article_favorites", obj("{'id':'2001'}"));
+        server.add("xbl_article_favorites", obj("{'id':'2001','userId':11}"));
         for (int i = 0; i < 16; i++) {
             server.add("xbl_articles", obj("{'id':" + (3000 + i) + ",'title':'收藏" + i + "','type':'IMGTXT'}"));
-            server.add("xbl_article_favorites", obj("{'id':'" + (3000 + i) + "'}"));
+            server.add("xbl_article_favorites", obj("{'id':'" + (3000 + i) + "','userId':11}"));
         }
-        server.add("xbl_music_favorites", obj("{'id':'7'}"));
+        server.add("xbl_music_favorites", obj("{'id':'7','userId':11}"));
         ActMyFavorite fav = menu(R.id.left_menu_btn2, ActMyFavorite.class);
         PullToRefreshListView pull = fav.findViewById(R.id.listView);
         ListView list = pull.getRefreshableView();

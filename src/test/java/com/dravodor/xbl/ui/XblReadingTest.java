@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,6 +81,16 @@ public class XblReadingTest extends XblTestSupport {
         waitFor(() -> server.collection("xbl_article_favorites").size() == 1);
         a.findViewById(R.id.iv_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin_btn) != null);
+
+        // reopened: the article shows as favourited, the posted comment with its author and time
+        NewsDetailActivity again = Robolectric.buildActivity(NewsDetailActivity.class,
+                intent(NewsDetailActivity.class, "json", "{'id':50}", "title", "头条")).setup().get();
+        waitFor(() -> shadowOf(((ImageView) again.findViewById(R.id.iv_shoucang)).getDrawable()).getCreatedFromResId() == R.drawable.a_shoucang_a);
+        ListView reloaded = again.findViewById(R.id.listView);
+        waitFor(() -> rowTexts(reloaded).contains("说*话"));
+        List<String> rows = rowTexts(reloaded);
+        assertEquals("读者", rows.get(rows.indexOf("说*话") - 2));
+        assertTrue(rows.get(rows.indexOf("说*话") - 1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 
     @Test
@@ -145,6 +156,10 @@ public class XblReadingTest extends XblTestSupport {
         assertEquals("3", server.collection("xbl_comments").get(2).getString("atUserId"));
         waitFor(() -> rowTexts(rows).contains("回复内容"));
         assertEquals("[读者 回复 甲, 刚刚, 回复内容]", rowTexts(rows).subList(0, 3).toString());
+        // reloaded from the server: the reply keeps its author and the name it answers
+        a.onPullDownToRefresh(list);
+        waitFor(() -> !rowTexts(rows).contains("刚刚"));
+        assertTrue(rowTexts(rows).contains("读者 回复 甲"));
     }
 
     /** Scrolls to the last row, then drags upwards. */
@@ -221,7 +236,7 @@ public class XblReadingTest extends XblTestSupport {
         ActWebView a = Robolectric.buildActivity(ActWebView.class,
                 intent(ActWebView.class, "NAME", "活动", "URL", "http://127.0.0.1:1/page")).setup().get();
         String url = shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://127.0.0.1:1/page?accessToken=tok9&timestamp="));
+        assertTrue(url, url.startsWith("http://127.0.0.1:1/page?accessToken=user-token-9&timestamp="));
         assertEquals("活动", text(a.getWindow().getDecorView(), R.id.tv_center_title));
     }
 }

@@ -43,9 +43,11 @@ public abstract class XblTestSupport {
         SessionContext.initADs();
     }
 
-    /** Signs a phone user in, as a successful ActLogin leaves it. */
-    protected static void login() {
-        SessionContext.setUserInfo(JSON.parseObject("{'accessToken':'tok9','user':{'id':9,'nickName':'读者','loginType':'PHONE','point':12}}".replace('\'', '"'), UserInfo.class), false);
+    /** Signs the server's phone user 9 in, as a successful ActLogin leaves it. */
+    protected void login() {
+        String user = "{'id':9,'nickName':'读者','loginType':'PHONE','point':12}";
+        server.add("xbl_users", obj(user));
+        SessionContext.setUserInfo(JSON.parseObject(("{'accessToken':'user-token-9','user':" + user + "}").replace('\'', '"'), UserInfo.class), false);
         SessionContext.destoryUserInfo();
     }
 

@@ -183,6 +183,8 @@ public class DownLoader {
 
 				if (response.isSuccessful())
 					getDataFromServer(response, mTempLocal, mLocal, startPosition);
+				else // a refused download (e.g. HTTP 404) is reported as failed, status 2
+					throw new RuntimeException("HTTP " + response.code());
 			}
 		}
 
