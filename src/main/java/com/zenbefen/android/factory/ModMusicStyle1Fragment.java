@@ -109,8 +109,10 @@ public class ModMusicStyle1Fragment extends BaseSimpleFragment implements Module
     public void onResume() {
         super.onResume();
         // Reapplies the cursor and highlight for the last selected tab. From and to are the same
-        // tab, so the cursor only settles at that tab's left edge.
-        scrollLine(currentPosition);
+        // tab, so the cursor only settles at that tab's left edge. The home module also resumes
+        // its column pages before they are attached, when the tabs are not built yet.
+        if (tabs != null)
+            scrollLine(currentPosition);
     }
 
     private void setListeners() {

@@ -16,6 +16,7 @@ import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.json.JsonUtil;
 import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.util.HGLNet;
 
 /**
@@ -154,12 +155,14 @@ public class MusicCreateCommentActivity extends BaseActivity {
 						Go2Util.goLoginActivity(mContext, sign);
 						return;
 					}
-					// Status 1 shows the success message, 0 the waiting message, and any other
-					// value the failure message; the screen closes in all three cases.
+					// Status 1 shows the success message and has the module's screen (sign)
+					// reload its comments, 0 the waiting message, and any other value the
+					// failure message; the screen closes in all three cases.
 					int status = JsonUtil.getCommentState(json);
-					if (status == 1)
+					if (status == 1) {
 						showToast(R.string.create_comment_success, 102);
-					else if (status == 0)
+						EventUtil.getInstance().post(sign, "comment_action_comment", "success");
+					} else if (status == 0)
 						showToast(R.string.create_comment_wait, 102);
 					else
 						showToast(R.string.create_comment_fail, 101);

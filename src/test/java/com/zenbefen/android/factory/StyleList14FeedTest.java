@@ -218,6 +218,17 @@ public class StyleList14FeedTest {
     }
 
     @Test
+    public void rowTapWithoutLinkOpensItsModulesDetail() throws Exception {
+        serve(column("10", item("7", "点播影片", ",\"module_id\":\"vod5\"")));
+        launch();
+        waitFor(() -> rows() == 1);
+        row(0).itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ModVodStyle5Detail1Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("7", next.getStringExtra("id"));
+    }
+
+    @Test
     public void videoCoverPlaysInline() throws Exception {
         serve(column("21", item("1", "视频", ",\"module_id\":\"vod\",\"video\":{\"host\":\"http://127.0.0.1\","
                 + "\"dir\":\"/v\",\"filepath\":\"\",\"filename\":\"1.mp4\"}")));

@@ -35,7 +35,8 @@ public abstract class BaseSimpleFragment extends BaseFragment implements HGLActi
 
     protected FinalDb fdb;
     protected DataRequestUtil mDataRequestUtil;
-    protected SharedPreferenceService mSharedPreferenceService;
+    /** Ready when the page is built: the home module also resumes column pages not yet attached. */
+    protected SharedPreferenceService mSharedPreferenceService = new SharedPreferenceService(BaseApplication.getInstance());
     protected HGLActionBar actionBar;
     protected RelativeLayout layout_4;
     protected View mContentView;
@@ -52,7 +53,6 @@ public abstract class BaseSimpleFragment extends BaseFragment implements HGLActi
         super.onCreate(savedInstanceState);
         fdb = Util.getFinalDb();
         mDataRequestUtil = DataRequestUtil.getInstance(mContext);
-        mSharedPreferenceService = new SharedPreferenceService(mContext);
     }
 
     @Override

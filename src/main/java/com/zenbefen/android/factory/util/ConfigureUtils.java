@@ -9,6 +9,8 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
+import com.zenbefen.android.factory.base.BaseApplication;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -245,6 +247,8 @@ public class ConfigureUtils {
         if (bundle == null) {
             return null;
         }
+        // the page takes its settings store from the application when it is built
+        BaseApplication.init(context);
         String sign = bundle.getString("sign");
         Map<String, String> module = getModuleData(sign);
         String ui = module.get("ui");

@@ -26,11 +26,9 @@ import com.zenbefen.android.factory.bean.FavorBean;
 import com.zenbefen.android.factory.modvodstyel5.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Util;
-import com.zenbefen.android.factory.util.Vod2Util;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.ListViewLayout;
 import com.zenbefen.android.factory.views.comp.slider.SliderImageViewBase;
-import com.zenbefen.android.library.EventUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,13 +127,18 @@ public class Vod5Test {
 
     @Test
     public void detailPlaysSwitchesEpisodeAndGatesComments() {
-        Vod2Util.is_tvplay = true;
+        server.add("vod5_series", rec("id", "3", "name", "电视剧"));
+        server.add("vod5_items", rec("id", "7", "column_id", "3", "title", "山海"));
         episode("vod5_episodes", "11", "7", "第1集");
         episode("vod5_episodes", "12", "7", "第2集");
         server.add("comments", rec("id", "1", "content_id", "11", "app_uniqueid", "vod", "mod_uniqueid", "vod",
                 "content", "好看", "username", "甲"));
-        Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("sign", "vod5").putExtra("id", "7");
-        intent.setClassName("com.dravodor.xbl", ModVodStyle5Detail1Activity.class.getName());
+        // the series module of the configuration opens its series in the player page
+        FragmentActivity home = VodTests.start(server, "vod5tv/ModVodStyle5");
+        View list = home.findViewById(android.R.id.content);
+        idleUntil(() -> texts(list).contains("山海"));
+        ((View) viewWithText(list, "山海").getParent().getParent()).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
         ActivityController<ModVodStyle5Detail1Activity> controller = Robolectric.buildActivity(ModVodStyle5Detail1Activity.class, intent).setup();
         Activity activity = controller.get();
         View root = activity.getWindow().getDecorView();
@@ -173,9 +176,7 @@ public class Vod5Test {
         composer.findViewById(com.zenbefen.android.factory.modmusicstyle1.R.id.music_comment_navbar_submit).performClick();
         idleUntil(composer::isFinishing);
         assertEquals("12", server.collection("comments").get(1).getString("content_id"));
-        EventUtil.getInstance().post("vod5", "comment_action_comment", "success");
         idleUntil(() -> texts(root).contains("新评论"));
-        Vod2Util.is_tvplay = false;
     }
 
     @Test

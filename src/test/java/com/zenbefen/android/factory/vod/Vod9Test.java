@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.zenbefen.android.factory.MainActivity;
 import com.zenbefen.android.factory.ModVodStyle9Detail1Activity;
 import com.zenbefen.android.factory.ModVodStyle9Detail2Activity;
 import com.zenbefen.android.factory.ModVodStyle9Detail3Activity;
@@ -77,6 +78,17 @@ public class Vod9Test {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ModVodStyle9Detail1Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("21", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void aSecondStartShowsTheColumnsFromTheCache() {
+        server.add("vod9_columns", rec("id", "1", "name", "早间新闻"));
+        server.add("app_head", rec("id", "2", "module_id", "music/ModMusicStyle1", "name", "演出", "outlink", ""));
+        View first = VodTests.start(server, "vod9/ModVodStyle9").findViewById(android.R.id.content);
+        idleUntil(() -> texts(first).contains("早间新闻"));
+        // the columns now come from the cache, and the home module resumes its pages before they are attached
+        View second = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(android.R.id.content);
+        idleUntil(() -> texts(second).contains("早间新闻"));
     }
 
     @Test
