@@ -9,6 +9,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
+import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.factory.variable.Variable;
 
 import org.json.JSONArray;
@@ -250,6 +251,8 @@ public class ConfigureUtils {
         if (bundle == null) {
             return null;
         }
+        // the page takes its settings store from the application when it is built
+        BaseApplication.init(context);
         String sign = bundle.getString("sign");
         Map<String, String> module = getModuleData(sign);
         String ui = module.get("ui");
