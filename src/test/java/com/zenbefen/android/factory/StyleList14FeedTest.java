@@ -258,7 +258,7 @@ public class StyleList14FeedTest {
     }
 
     @Test
-    public void subscribeSignsTheMemberInFirst() throws Exception {
+    public void subscribeSignsTheMemberInFirstThenSubscribes() throws Exception {
         serve(column("13", item("1", "订阅号文章", ",\"subscribe\":{\"site_id\":\"21\",\"name\":\"城市号\",\"indexpic\":{}}")));
         launch();
         waitFor(() -> rows() == 1);
@@ -267,5 +267,10 @@ public class StyleList14FeedTest {
         button.performClick();
         waitFor(MemberManager::isUserLogin);
         assertEquals("乐迷小张", Variable.SETTING_USER_NAME);
+        // subscribed for the member, and still after the feed reloads from the server
+        String subscribed = activity.getString(R.string.style_list_style_14_subscribed);
+        waitFor(() -> rows() == 1 && subscribed.contentEquals(((TextView) row(0).itemView
+                .findViewById(R.id.tv_style14_item_subscribe_header_subscribe)).getText()));
+        assertEquals(1, server.collection("subscriptions").size());
     }
 }
