@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.zenbefen.android.factory.MainActivity;
 import com.zenbefen.android.factory.ModVodStyle5Detail1Activity;
 import com.zenbefen.android.factory.ModVodStyle5DetailEpisodeActivity;
 import com.zenbefen.android.factory.MusicCreateCommentActivity;
@@ -28,6 +29,7 @@ import com.zenbefen.android.factory.modvodstyel5.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.LoginBaseUtil;
 import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.util.Vod2Util;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.ListViewLayout;
 import com.zenbefen.android.factory.views.comp.slider.SliderImageViewBase;
@@ -111,6 +113,21 @@ public class Vod5Test {
         ConfigureUtils.API_BASE = server.base() + "/factory";
         retry.performClick();
         idleUntil(() -> texts(activity.findViewById(android.R.id.content)).contains("影片1"));
+    }
+
+    @Test
+    public void anItemOpensThePlayerInItsOwnModulesMode() {
+        server.add("vod5_columns", rec("id", "1", "name", "电影"));
+        server.add("vod5_items", rec("id", "101", "column_id", "1", "title", "影片1"));
+        server.add("app_head", rec("id", "1", "module_id", "vod5/ModVodStyle5", "name", "点播", "outlink", ""));
+        server.add("app_head", rec("id", "2", "module_id", "vod5tv/ModVodStyle5", "name", "电视剧", "outlink", ""));
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = activity.findViewById(android.R.id.content);
+        // the series page beside it is built after it
+        idleUntil(() -> Vod2Util.is_tvplay && texts(root).contains("影片1"));
+        ((View) viewWithText(root, "影片1").getParent().getParent()).performClick();
+        assertEquals(ModVodStyle5Detail1Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse("the player page works on the item, not on a series", Vod2Util.is_tvplay);
     }
 
     @Test
