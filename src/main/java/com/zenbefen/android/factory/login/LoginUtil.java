@@ -1,6 +1,6 @@
 /* Stand-in for the factory's sign-in service (member login): a plain stand-in, with no login screen
  * and no password rules. goLogin signs in the member that the stand-in server's member route
- * (ConfigureUtils.API_BASE + "/member/login") answers: it keeps that member's token, id, name,
+ * (the configuration's api "member/login") answers: it keeps that member's token, id, name,
  * mobile, avatar and email in Variable.SETTING_USER_*, posts LOGIN_SUCCESS_ACTION to the
  * subscribers (register) and tells the listener. A member already signed in passes at once. */
 package com.zenbefen.android.factory.login;
@@ -46,8 +46,7 @@ public class LoginUtil {
             }
             return;
         }
-        String base = ConfigureUtils.API_BASE.endsWith("/") ? ConfigureUtils.API_BASE : ConfigureUtils.API_BASE + "/";
-        DataRequestUtil.getInstance(context).request(base + "member/login", new HGLNet.SuccessResponseListener() {
+        DataRequestUtil.getInstance(context).request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "member/login"), new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String result) {
                 UserBean member;
