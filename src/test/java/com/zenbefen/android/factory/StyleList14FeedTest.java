@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.zenbefen.android.factory.member.MemberManager;
@@ -222,14 +223,23 @@ public class StyleList14FeedTest {
     }
 
     @Test
-    public void rowTapWithoutLinkOpensItsModulesDetail() throws Exception {
-        serve(column("10", item("7", "点播影片", ",\"module_id\":\"vod5\"")));
+    public void rowTapWithoutLinkOpensItsModulesDetailInThatModulesMode() throws Exception {
+        server = StubServer.start("factory-core", "factory-stylelist", "factory-vod");
+        server.collection("stylelist14_columns").clear();
+        server.add("stylelist14_columns", JSON.parseObject(column("10", item("501", "点播影片", ",\"module_id\":\"vod5\""))));
         launch();
         waitFor(() -> rows() == 1);
+        // the series column (电视剧, the last home column) is built when it is shown
+        ViewPager pager = first(activity.findViewById(android.R.id.content), ViewPager.class);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        waitFor(() -> server.log().toString().contains("column_tv_play"));
+        pager.setCurrentItem(0, false);
         row(0).itemView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ModVodStyle5Detail1Activity.class.getName(), next.getComponent().getClassName());
-        assertEquals("7", next.getStringExtra("id"));
+        assertEquals("501", next.getStringExtra("id"));
+        View page = Robolectric.buildActivity(ModVodStyle5Detail1Activity.class, next).setup().get().getWindow().getDecorView();
+        waitFor(() -> texts(page, new ArrayList<>()).contains("长河落日"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 
 import com.zenbefen.android.factory.login.LoginUtil;
+import com.zenbefen.android.util.ConvertUtils;
 
 import java.util.Map;
 
@@ -92,6 +93,10 @@ public class Go2Util {
         } catch (ClassNotFoundException e) {
             Log.w(TAG, "no activity " + className + " for " + link);
             return null;
+        }
+        if ("ModVodStyle5Detail1".equals(className)) {
+            // the player page works in the mode of the module it is opened with, not of the page built last
+            Vod2Util.is_tvplay = ConvertUtils.toBoolean(ConfigureUtils.getMultiValue(ConfigureUtils.getModuleData(sign), "attrs/is_tvplay", ""));
         }
         Intent intent = new Intent(context, target);
         intent.putExtra("sign", sign);

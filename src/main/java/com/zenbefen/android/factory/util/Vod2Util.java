@@ -3,7 +3,6 @@ package com.zenbefen.android.factory.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenbefen.android.util.ConvertUtils;
 import com.zenbefen.android.factory.views.VideoViewLayout;
 
 import java.util.HashMap;
@@ -38,8 +37,6 @@ public class Vod2Util {
         }
         params.put("id", id);
         params.put("video_id", video_id);
-        // the player page works in the mode of the module it is opened from, not of the page built last
-        is_tvplay = ConvertUtils.toBoolean(ConfigureUtils.getMultiValue(module_data, "attrs/is_tvplay", ""));
         Go2Util.goTo(context, Go2Util.join(sign, "ModVodStyle5Detail1", params), outlink, "", null);
     }
 }

@@ -61,10 +61,20 @@ public class Vod5Test {
         server.stop();
     }
 
-    private void episode(String collection, String id, String column, String title) {
-        server.add(collection, rec("id", id, "column_id", column, "title", title, "name", "山海", "typesign", "tv",
-                "video", server.base() + "/factory/vod/video/" + id + ".mp4", "content_id", id, "bundle_id", "vod",
-                "module_id", "vod", "type", "vod", "app_uniqueid", "vod", "mod_uniqueid", "vod", "brief", title + "简介"));
+    /**
+     * Starts the program on the stand-in server's sample data, with the module as the one home
+     * column, and taps its slide (the series 山海之间): the intent of the screen it opens.
+     */
+    private Intent openTheSampleSeries(String moduleId) throws Exception {
+        server.stop();
+        server = StubServer.start("factory-core", "factory-vod");
+        server.collection("app_head").clear();
+        ConfigureUtils.API_BASE = server.base() + "/factory";
+        FragmentActivity home = VodTests.start(server, moduleId);
+        View list = home.findViewById(android.R.id.content);
+        idleUntil(() -> texts(list).contains("山海之间"));
+        VodTests.find(VodTests.find(list, SliderImageViewBase.class, v -> true), ImageView.class, View::hasOnClickListeners).performClick();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     @Test
@@ -131,48 +141,26 @@ public class Vod5Test {
     }
 
     @Test
-    public void aModuleNamingTheEpisodeScreenOpensIt() {
-        server.add("vod5_series", rec("id", "3", "name", "电视剧"));
-        server.add("vod5_items", rec("id", "301", "column_id", "3", "title", "长篇剧"));
-        FragmentActivity activity = VodTests.start(server, "vod5ep/ModVodStyle5");
-        View root = activity.findViewById(android.R.id.content);
-        idleUntil(() -> texts(root).contains("长篇剧"));
-        ((View) viewWithText(root, "长篇剧").getParent().getParent()).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ModVodStyle5DetailEpisodeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("301", next.getStringExtra("column_id"));
-    }
-
-    @Test
-    public void detailPlaysSwitchesEpisodeAndGatesComments() {
-        server.add("vod5_series", rec("id", "3", "name", "电视剧"));
-        server.add("vod5_items", rec("id", "7", "column_id", "3", "title", "山海"));
-        episode("vod5_episodes", "11", "7", "第1集");
-        episode("vod5_episodes", "12", "7", "第2集");
-        server.add("comments", rec("id", "1", "content_id", "11", "app_uniqueid", "vod", "mod_uniqueid", "vod",
-                "content", "好看", "username", "甲"));
-        // the series module of the configuration opens its series in the player page
-        FragmentActivity home = VodTests.start(server, "vod5tv/ModVodStyle5");
-        View list = home.findViewById(android.R.id.content);
-        idleUntil(() -> texts(list).contains("山海"));
-        ((View) viewWithText(list, "山海").getParent().getParent()).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
+    public void detailPlaysSwitchesEpisodeAndGatesComments() throws Exception {
+        // the series module of the configuration opens its series in the player page; the first
+        // sample episode shows its stored comment
+        Intent intent = openTheSampleSeries("vod5tv/ModVodStyle5");
         ActivityController<ModVodStyle5Detail1Activity> controller = Robolectric.buildActivity(ModVodStyle5Detail1Activity.class, intent).setup();
         Activity activity = controller.get();
         View root = activity.getWindow().getDecorView();
-        idleUntil(() -> texts(root).contains("好看"), () -> texts(root) + " " + server.log());
-        assertTrue(texts(root).contains("山海 第1集"));
+        idleUntil(() -> texts(root).contains("很好看"), () -> texts(root) + " " + server.log());
+        assertTrue(texts(root).contains("山海之间 第1集"));
 
         viewWithText(root, "第2集").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals("12", next.getStringExtra("video_id"));
+        assertEquals("6012", next.getStringExtra("video_id"));
         controller.newIntent(next);
-        idleUntil(() -> texts(root).contains("山海 第2集"));
+        idleUntil(() -> texts(root).contains("山海之间 第2集"));
 
         activity.findViewById(R.id.vod2_info_name_layout).performClick();
-        idleUntil(() -> texts(root).contains("第2集简介"));
+        idleUntil(() -> texts(root).contains("第2集的简介"));
         viewWithText(root, "关闭").performClick();
-        idleUntil(() -> !texts(root).contains("第2集简介"));
+        idleUntil(() -> !texts(root).contains("第2集的简介"));
         activity.findViewById(R.id.vod2_info_moreprogram).performClick();
         idleUntil(() -> activity.findViewById(R.id.vod5_program_list) != null
                 && ((ListView) activity.findViewById(R.id.vod5_program_list)).getAdapter().getCount() == 1);
@@ -192,39 +180,50 @@ public class Vod5Test {
         ((EditText) composer.findViewById(com.zenbefen.android.factory.modmusicstyle1.R.id.music_comment_edit_input)).setText("新评论");
         composer.findViewById(com.zenbefen.android.factory.modmusicstyle1.R.id.music_comment_navbar_submit).performClick();
         idleUntil(composer::isFinishing);
-        assertEquals("12", server.collection("comments").get(1).getString("content_id"));
+        assertEquals("6012", server.collection("comments").get(2).getString("content_id"));
         idleUntil(() -> texts(root).contains("新评论"));
     }
 
     @Test
-    public void episodeScreenGridCommentsFavouriteAndShare() {
-        episode("vod5_items", "21", "9", "第1集");
-        episode("vod5_items", "22", "9", "第2集");
-        server.add("comments", rec("id", "5", "content_id", "22", "app_uniqueid", "vod", "content", "第二集真好",
-                "username", "乙", "useful", "0", "replies", new Object[]{rec("username", "丙", "content", "同意")}));
-        Intent intent = new Intent().putExtra("sign", "vod5").putExtra("column_id", "9");
+    public void episodeScreenGridCommentsPostingFavouriteAndShare() throws Exception {
+        // the episode module of the configuration opens a series in the episode screen
+        Intent intent = openTheSampleSeries("vod5ep/ModVodStyle5");
+        assertEquals(ModVodStyle5DetailEpisodeActivity.class.getName(), intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(ModVodStyle5DetailEpisodeActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        idleUntil(() -> viewWithText(root, "2") != null, () -> texts(root) + " " + server.log());
-        assertTrue(texts(root).contains("第1集"));
-
-        viewWithText(root, "2").performClick();
-        idleUntil(() -> texts(root).contains("第二集真好"));
-        assertTrue(texts(root).contains("丙:同意"));
+        idleUntil(() -> texts(root).contains("很好看"), () -> texts(root) + " " + server.log());
+        assertTrue(texts(root).contains("观众乙:同感"));
 
         View praise = activity.findViewById(R.id.iv_praise);
         praise.performClick();
         TextView praiseNum = activity.findViewById(R.id.tv_praise_num);
-        idleUntil(() -> "1".contentEquals(praiseNum.getText()));
+        idleUntil(() -> "4".contentEquals(praiseNum.getText()));
         praise.performClick();
         idleUntil(() -> true);
         assertEquals("a comment is praised once", 1, server.log().stream().filter(l -> l.contains("comment_vote_url")).count());
 
         activity.findViewById(R.id.iv_vod5_detail2_collect).performClick();
-        assertEquals(1, Util.getFinalDb().findAllByWhere(FavorBean.class, new String[]{"content_id"}, new String[]{"22"}).size());
+        assertEquals(1, Util.getFinalDb().findAllByWhere(FavorBean.class, new String[]{"content_id"}, new String[]{"6011"}).size());
 
         activity.findViewById(R.id.iv_vod5_detail2_more).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertTrue(share.toString().contains("SEND") || share.toString().contains("CHOOSER"));
+
+        // the module's comment composer posts for the episode, signing the member in first
+        activity.findViewById(R.id.tv_vod5_detail2_comment).performClick();
+        Intent compose = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MusicCreateCommentActivity.class.getName(), compose.getComponent().getClassName());
+        Activity composer = Robolectric.buildActivity(MusicCreateCommentActivity.class, compose).setup().get();
+        ((EditText) composer.findViewById(com.zenbefen.android.factory.modmusicstyle1.R.id.music_comment_edit_input)).setText("新评论");
+        View submit = composer.findViewById(com.zenbefen.android.factory.modmusicstyle1.R.id.music_comment_navbar_submit);
+        submit.performClick();
+        idleUntil(MemberManager::isUserLogin);
+        submit.performClick();
+        idleUntil(composer::isFinishing);
+
+        viewWithText(root, "2").performClick();
+        idleUntil(() -> !texts(root).contains("很好看"));
+        viewWithText(root, "1").performClick();
+        idleUntil(() -> texts(root).contains("新评论"), () -> texts(root) + " " + server.log());
     }
 }
