@@ -11,7 +11,7 @@ public class DBManager {
 	private String databaseName;
 
 	private DBManager(Context context, String databaseName) {
-		this.mContext = context;
+		this.mContext = context.getApplicationContext();
 		this.databaseName = databaseName;
 	}
 
