@@ -24,7 +24,7 @@ public class TDataManager {
     /**
      * Single shared instance, created lazily by getInstance.
      */
-    private static TDataManager mTCommonManager = null;
+    private static volatile TDataManager mTCommonManager = null;
 
     /**
      * Static and assigned in the constructor, so every instance, old or new, uses the most
