@@ -99,4 +99,16 @@ public class DownLoaderTest {
         assertEquals(2, gets());
         assertEquals(content, new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void aReplyWithoutALengthCompletesAtTheEndOfTheStream() throws Exception {
+        // an empty file comes as a chunked reply, without Content-Length
+        server.add("files", JSONObject.parseObject("{\"name\":\"empty.txt\"}")).put("content", "");
+        File empty = new File(MDMUtils.getFolderDir("down"), "empty.txt");
+        empty.delete();
+        DownLoader.getInstance().downData(callback, server.base() + "/xbl/files/empty.txt", empty.getPath(), null);
+        Idle.until("100%", () -> progress.contains(100));
+        assertTrue(empty.exists());
+        assertEquals(0, empty.length());
+    }
 }

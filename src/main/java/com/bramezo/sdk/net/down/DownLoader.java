@@ -183,8 +183,11 @@ public class DownLoader {
 
 				if (response.isSuccessful())
 					getDataFromServer(response, mTempLocal, mLocal, startPosition);
-				else // a refused download (e.g. HTTP 404) is reported as failed, status 2
+				else { // a refused download (e.g. HTTP 404) is reported as failed, status 2
+					response.body().close();
+					mHttpHelper.disconnect();
 					throw new RuntimeException("HTTP " + response.code());
+				}
 			}
 		}
 
@@ -243,9 +246,11 @@ public class DownLoader {
 			if (!isCanceled()) {
 				RandomAccessFile randomAccessFile = new RandomAccessFile(mTempLocal, "rw");
 				InputStream inputStream = response.body().byteStream();
+				try {
 				// A ranged reply's length counts only the remaining bytes, so the offset is added
 				// to get the full size. For example, 4096 done plus 6144 remaining gives 10240.
 				long endPosition = response.body().contentLength();
+				boolean sizeKnown = endPosition > 0;
 				if (startPosition > 0) {
 					LogUtil.d(TAG, "断点续传位置：" + startPosition);
 					randomAccessFile.seek(startPosition);
@@ -257,14 +262,14 @@ public class DownLoader {
 
 				long localSize = startPosition;
 				// Percent is computed in long. For example, 5120 * 100 / 10240 = 50.
-				long process = (localSize * 100) / endPosition;
+				long process = sizeKnown ? (localSize * 100) / endPosition : 0;
 				int readSize = 0;
 				byte[] buffer = new byte[NET_BUFFER_SIZE];
 				// Reading stops at end of stream, at the expected total, or on cancel.
-				while ((readSize = inputStream.read(buffer, 0, NET_BUFFER_SIZE)) != -1 && localSize < endPosition && !isCanceled()) {
+				while ((readSize = inputStream.read(buffer, 0, NET_BUFFER_SIZE)) != -1 && (!sizeKnown || localSize < endPosition) && !isCanceled()) {
 					randomAccessFile.write(buffer, 0, readSize);
 					localSize += readSize;
-					long nowProcess = (localSize * 100) / endPosition;
+					long nowProcess = sizeKnown ? (localSize * 100) / endPosition : process;
 					// Progress is posted only when the whole percent rises, so there are at most
 					// about 100 callbacks per download.
 					if (nowProcess > process) {
@@ -278,8 +283,19 @@ public class DownLoader {
 					}
 				}
 
-				inputStream.close();
-				randomAccessFile.close();
+				// Without a known length the download completes at end of stream.
+				if (!sizeKnown && readSize == -1 && !isCanceled()) {
+					mTempLocal.renameTo(mLocal);
+					if (downCallback != null)
+						postStatus(url, local, tag().toString(), 1, 100);
+				}
+				} finally {
+					try {
+						inputStream.close();
+					} finally {
+						randomAccessFile.close();
+					}
+				}
 			}
 			else {
 				downSuccessed = false;
