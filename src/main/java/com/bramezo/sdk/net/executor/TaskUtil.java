@@ -60,9 +60,11 @@ public class TaskUtil {
 		if (tag instanceof TaskBasic)
 			tag = ((TaskBasic<?>) tag).tag();
 
-		for (TaskBasic<?> task : tasks) {
-			if (equal(tag, task.tag()))
-				return true;
+		synchronized (tasks) {
+			for (TaskBasic<?> task : tasks) {
+				if (equal(tag, task.tag()))
+					return true;
+			}
 		}
 
 		return false;
@@ -72,17 +74,21 @@ public class TaskUtil {
 		if (tag instanceof TaskBasic)
 			tag = ((TaskBasic<?>) tag).tag();
 
-		for (TaskBasic<?> task : tasks) {
-			if (equal(tag, task.tag()))
-				task.cancel();
+		synchronized (tasks) {
+			for (TaskBasic<?> task : tasks) {
+				if (equal(tag, task.tag()))
+					task.cancel();
+			}
 		}
 	}
 
 	public synchronized static void clear() {
-		for (TaskBasic<?> task : tasks) {
-			task.cancel();
+		synchronized (tasks) {
+			for (TaskBasic<?> task : tasks) {
+				task.cancel();
+			}
+			tasks.clear();
 		}
-		tasks.clear();
 	}
 
 	public static <T> String submitTask(TaskBasic<T> task) {
