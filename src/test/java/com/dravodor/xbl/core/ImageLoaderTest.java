@@ -61,4 +61,17 @@ public class ImageLoaderTest {
         assertNotNull(loaded.get(2));
         assertEquals(1, server.log().size());
     }
+
+    @Test
+    public void aThumbnailOfAUrlIsNotServedForItsFullSizeLoad() throws Exception {
+        String url = server.base() + "/xbl/img/thumb.png";
+        ImageLoader loader = ImageLoader.getInstance();
+        loader.loadBitmap(callback, url, url, 8, 8, 0, true);
+        Idle.until("thumbnail", () -> !loaded.isEmpty());
+        assertEquals(8, loaded.get(0).getWidth());
+
+        loader.loadBitmap(callback, url);
+        Idle.until("full size", () -> loaded.size() == 2);
+        assertEquals(32, loaded.get(1).getWidth());
+    }
 }

@@ -87,7 +87,7 @@ public class ImageLoader {
 			// A memory hit calls back at once on the caller's thread and returns the bitmap. A
 			// miss queues a task and returns null, and the callback comes later on the main
 			// thread. A null url goes straight to the callback with a null bitmap.
-			img = getMemBitmap(url);
+			img = getMemBitmap(memKey(url, width, height, round, scaleTarget));
 			if (img == null && url != null) {
 				ImageRequest request = new ImageRequest(bm, url, id, width, height, round, scaleTarget);
 				RequestTask mTask = new RequestTask(request);
@@ -173,7 +173,7 @@ public class ImageLoader {
 		if (url == null)
 			return null;
 		try {
-			img = getMemBitmap(url);
+			img = getMemBitmap(memKey(url, width, height, round, scaleTarget));
 			if (img == null) {
 				// The url is first tried as a local file path, then as a disk cache key.
 				File mFile = new File(url);
@@ -194,9 +194,9 @@ public class ImageLoader {
 					} else if (round > 0) {
 						img = ThumbnailUtil.getRoundImage(img, round);
 					}
-					// The resized, rounded result is cached under the url alone, so a later read
-					// with other sizes gets this same bitmap.
-					this.putMemBitmap(url, img);
+					// The resized, rounded result is cached under the url together with its size
+					// and rounding, so a later read with other sizes does not get this bitmap.
+					this.putMemBitmap(memKey(url, width, height, round, scaleTarget), img);
 				}
 			}
 		} catch (OutOfMemoryError e) {
@@ -344,6 +344,14 @@ public class ImageLoader {
 		return paused;
 	}
 
+	private static String memKey(String url, int width, int height, int round, boolean scaleTarget) {
+		round = round < 0 ? 0 : round;
+		if (url == null || (width == 0 && height == 0 && round == 0 && !scaleTarget)) {
+			return url;
+		}
+		return url + "#" + width + "x" + height + "r" + round + (scaleTarget ? "s" : "");
+	}
+
 	/**
 	 * Reads the pause flag and returns at once; it does not block.
 	 */
@@ -437,12 +445,14 @@ public class ImageLoader {
 							} else if (request.round > 0) {
 								img = ThumbnailUtil.getRoundImage(img, request.round);
 							}
-							// The memory cache is always filled; the disk copy is written only
-							// when external storage is available.
-							putMemBitmap(request.url, img);
+							// The memory cache is always filled; the disk copy keeps the loaded
+							// bytes, not the resized result, and is written only when external
+							// storage is available.
+							putMemBitmap(memKey(request.url, request.width, request.height, request.round,
+									request.scaleTarget), img);
 							// 在sd可用的状况下在讲图片写入存盘
 							if (MDMUtils.isSDCardEnable()) {
-								mDiskCache.save(request.url, img);
+								mDiskCache.save(request.url, data, null);
 							}
 						}
 					}
