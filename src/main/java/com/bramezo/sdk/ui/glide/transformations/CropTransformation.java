@@ -40,28 +40,28 @@ public class CropTransformation extends BitmapTransformation {
 
 	@Override
 	public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-		// A size of 0 means the source's own size. The resolved value stays in the field for later
-		// calls and for getId.
-		mWidth = (mWidth == 0) ? toTransform.getWidth() : mWidth;
-		mHeight = (mHeight == 0) ? toTransform.getHeight() : mHeight;
+		// A size of 0 means the source's own size. The resolved value is used for this call only,
+		// so the fields and getId keep the configured size.
+		int width = (mWidth == 0) ? toTransform.getWidth() : mWidth;
+		int height = (mHeight == 0) ? toTransform.getHeight() : mHeight;
 
 		Bitmap.Config config =
 				toTransform.getConfig() != null ? toTransform.getConfig() : Bitmap.Config.ARGB_8888;
-		Bitmap bitmap = pool.get(mWidth, mHeight, config);
+		Bitmap bitmap = pool.get(width, height, config);
 		if (bitmap == null) {
-			bitmap = Bitmap.createBitmap(mWidth, mHeight, config);
+			bitmap = Bitmap.createBitmap(width, height, config);
 		}
 
-		float scaleX = (float) mWidth / toTransform.getWidth();
-		float scaleY = (float) mHeight / toTransform.getHeight();
+		float scaleX = (float) width / toTransform.getWidth();
+		float scaleY = (float) height / toTransform.getHeight();
 		// The larger scale makes the image cover both sides. A 200x400 source into 100x100 gives
 		// scale 0.5, drawn 100x200 at left 0, with CENTER top at -50.
 		float scale = Math.max(scaleX, scaleY);
 
 		float scaledWidth = scale * toTransform.getWidth();
 		float scaledHeight = scale * toTransform.getHeight();
-		float left = (mWidth - scaledWidth) / 2;
-		float top = getTop(scaledHeight);
+		float left = (width - scaledWidth) / 2;
+		float top = getTop(scaledHeight, height);
 		RectF targetRect = new RectF(left, top, left + scaledWidth, top + scaledHeight);
 
 		Canvas canvas = new Canvas(bitmap);
@@ -70,16 +70,16 @@ public class CropTransformation extends BitmapTransformation {
 		return bitmap;
 	}
 
-	private float getTop(float scaledHeight) {
+	private float getTop(float scaledHeight, int height) {
 		float top = 0;
 		switch (mCropType) {
 		case TOP:
 			break;
 		case CENTER:
-			top = (mHeight - scaledHeight) / 2;
+			top = (height - scaledHeight) / 2;
 			break;
 		case BOTTOM:
-			top = mHeight - scaledHeight;
+			top = height - scaledHeight;
 			break;
 		}
 
