@@ -121,6 +121,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         ActivityUtil.removeActivity(this);
+        removeProgressDialog();
         // Cancels the pending data requests tagged with this screen's requestID.
         ImageLoader.getInstance().resume();
         DataLoader.getInstance().clearRequest(requestID);
