@@ -49,11 +49,11 @@ public class ExecutePush {
 			} else if (fun == PushCommandManager.PUSH_FUN1) {
 
 				if ("IMAGES".equals(open)) {
-					intent = new Intent(AppContext.mMainContext,ActImageNews.class);
+					intent.setClass(AppContext.mMainContext,ActImageNews.class);
 				}else if("VIDEO".equals(open)){
-					intent = new Intent(AppContext.mMainContext,ActVideoNewsDetails.class);
+					intent.setClass(AppContext.mMainContext,ActVideoNewsDetails.class);
 				} else {
-					intent = new Intent(AppContext.mMainContext,NewsDetailActivity.class);
+					intent.setClass(AppContext.mMainContext,NewsDetailActivity.class);
 				}
 
 				intent.putExtra("title",AppContext.mMainContext.getString(R.string.push_title));
@@ -64,7 +64,7 @@ public class ExecutePush {
 
 			} else if (fun == PushCommandManager.PUSH_FUN2) {
 				// 打开指定页面
-				intent = new Intent(AppContext.mMainContext, ActMain.class);
+				intent.setClass(AppContext.mMainContext, ActMain.class);
 				intent.putExtra("isPush", true);
 			}
 			// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so the latest push
