@@ -82,7 +82,7 @@ public class TaskDeviceAuth extends TaskBasic<Void> {
 				}else {
 					LogUtil.d(TAG, "rec:path:" + request.path + "status:成功");
 					// Follow-up tasks are queued only after the user info is saved. A null data
-					// here throws and is swallowed, so nothing is queued.
+					// here throws and is caught and logged, so nothing is queued.
 					SessionContext.setUserInfo(JSON.parseObject(response.data.toString(), UserInfo.class), true);	
 					SessionContext.destoryUserInfo();
 					
@@ -100,6 +100,7 @@ public class TaskDeviceAuth extends TaskBasic<Void> {
 				}
 			}
 		} catch (Exception e) {
+			LogUtil.d(TAG, "device auth failed: " + e);
 		}
 		return null;
 	}
