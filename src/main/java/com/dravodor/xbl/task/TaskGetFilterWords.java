@@ -72,6 +72,7 @@ public class TaskGetFilterWords extends TaskBasic<Void> {
 				}
 			}
 		} catch (Exception e) {
+			LogUtil.d(TAG, "rec:path:" + NetURL.URL_CONFIG_FILTERWORDS + " error:" + e);
 		}
 		return null;
 	}
