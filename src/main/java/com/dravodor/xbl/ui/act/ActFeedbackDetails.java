@@ -244,6 +244,7 @@ public class ActFeedbackDetails extends BaseActivity implements DataCallback,
 			request.flag = 3;
 		} else {
 			mBean.clear();
+			mAdapter.notifyDataSetChanged();
 			showProgressDialog(this);
 			bulider.addParamsPgae(0);
 			request.flag = 2;
