@@ -203,6 +203,7 @@ public class ActForgetPwd extends BaseActivity implements DataCallback {
 	} else {
 	    CustomToast.show(getString(R.string.successful_operation),
 		    Toast.LENGTH_SHORT);
+	    mCountDownTimer.cancel();
 	    finish();
 	}
     }
