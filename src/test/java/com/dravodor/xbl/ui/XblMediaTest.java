@@ -72,6 +72,16 @@ public class XblMediaTest extends XblTestSupport {
     }
 
     @Test
+    public void aStoredImageArticleIsFavouritedUnderItsOwnId() throws Exception {
+        login();
+        ActImageNews a = Robolectric.buildActivity(ActImageNews.class, article(ActImageNews.class, 64)
+                .putExtra("isComplete", true)).setup().get();
+        a.findViewById(R.id.iv_shoucang).performClick();
+        waitFor(() -> server.collection("xbl_article_favorites").size() == 1);
+        assertEquals("64", server.collection("xbl_article_favorites").get(0).getString("id"));
+    }
+
+    @Test
     public void videoNewsHandsItsVideoToThePlayer() throws Exception {
         data("xbl_article_detail", "{'id':61,'title':'视频新闻','type':'VIDEO','articleRess':[{'type':'VIDEO','source':'$IMGv.mp4'}]}");
         ActVideoNewsDetails a = Robolectric.buildActivity(ActVideoNewsDetails.class, article(ActVideoNewsDetails.class, 61)).setup().get();

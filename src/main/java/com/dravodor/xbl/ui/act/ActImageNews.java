@@ -189,6 +189,7 @@ public class ActImageNews extends BaseActivity implements ViewPager.OnPageChange
 
                 ArticleDetailsBean temp = JSON.parseObject(this.getIntent()
                         .getStringExtra("json"), ArticleDetailsBean.class);
+                id = temp.id;
                 tv_center_title.setText(temp.title);
                 tv_source.setText(temp.source);
                 tv_date.setText(temp.publishTime);
