@@ -85,6 +85,21 @@ public class XblQaTest extends XblTestSupport {
     }
 
     @Test
+    public void anEmptyKeywordLeavesTheTabThatPullToRefreshReloads() throws Exception {
+        signIn();
+        ActQuestionSearch search = Robolectric.buildActivity(ActQuestionSearch.class).setup().get();
+        ListView list = ((PullToRefreshListView) search.findViewById(R.id.listView)).getRefreshableView();
+        waitFor(() -> rowTexts(list).contains("第三个"));
+        search.findViewById(R.id.tv_tab2).performClick();
+        waitFor(() -> rowTexts(list).contains("我问的问题") && !rowTexts(list).contains("第三个"));
+        search.findViewById(R.id.tv_search_btn).performClick();
+        assertEquals(search.getString(R.string.life_search_keyword_tip), toast());
+        search.onPullDownToRefresh(null);
+        waitFor(() -> rowTexts(list).contains("我问的问题"));
+        assertFalse(rowTexts(list).toString(), rowTexts(list).contains("第三个"));
+    }
+
+    @Test
     public void loggedOutMyQuestionsAskAndAnswerAreGatedAndAnEmptyKeywordRefused() throws Exception {
         ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
         ViewGroup tab = tab5(main);

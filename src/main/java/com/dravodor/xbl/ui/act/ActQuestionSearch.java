@@ -2,8 +2,10 @@ package com.dravodor.xbl.ui.act;
 
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -141,14 +143,15 @@ public class ActQuestionSearch extends BaseActivity implements DataCallback,
 			myParticipate(false);
 			break;
 		case R.id.tv_search_btn:
-			mTab = 4;
 			// The trimmed keyword is kept in a field, so later pages of the same search reuse it
 			// even if the box is edited.
-			keyword = et_search.getText().toString().trim();
-			if (StringUtil.isEmpty(keyword)) {
+			String input = et_search.getText().toString().trim();
+			if (StringUtil.isEmpty(input)) {
 				CustomToast.show(getText(R.string.life_search_keyword_tip), Toast.LENGTH_SHORT);
 				break;
 			}
+			mTab = 4;
+			keyword = input;
 			loadSearch(false);
 			break;
 
@@ -179,6 +182,9 @@ public class ActQuestionSearch extends BaseActivity implements DataCallback,
 	public void onResume() {
 		// Every return to this screen reloads the latest list from the first page.
 		super.onResume();
+		mTab = 1;
+		tv_search_results.setVisibility(View.GONE);
+		setTextColor(tv_tab1, tv_tab1_bg);
 		loadLatest(false);
 	}
 
@@ -258,7 +264,7 @@ public class ActQuestionSearch extends BaseActivity implements DataCallback,
 	}
 	
 	public void loadSearch(boolean isMore) {
-		String url = NetURL.URL_FEEDBACK_SEARCH + "keyword=" + keyword;
+		String url = NetURL.URL_FEEDBACK_SEARCH + "keyword=" + Uri.encode(keyword);
 		final RequestBeanBuilder bulider = RequestBeanBuilder
 				.create(true, url);
 		ResponseData request = bulider.syncRequest();
@@ -294,6 +300,9 @@ public class ActQuestionSearch extends BaseActivity implements DataCallback,
 	@Override
 	public void notifyMessage(ResponseData request, ResponseData response)
 			throws Exception {
+		if ((request.flag + 1) / 2 != mTab) {
+			return;
+		}
 		removeProgressDialog();
 		listView.onRefreshComplete();
 		// Flags pair up per source. Odd values (1, 3, 5, 7) mark a first page that replaces the
@@ -344,7 +353,7 @@ public class ActQuestionSearch extends BaseActivity implements DataCallback,
 				String html = getText(R.string.search_num)
 						+ "<font color='#2b61c0'>" + response.count + "</font>"
 						+ getText(R.string.search_strip)
-						+ "<font color='#2b61c0'>" + keyword + "</font>"
+						+ "<font color='#2b61c0'>" + TextUtils.htmlEncode(keyword) + "</font>"
 						+ getText(R.string.life_like);
 				tv_search_results.setText(Html.fromHtml(html));
 			}
