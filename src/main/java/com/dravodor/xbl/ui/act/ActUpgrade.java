@@ -205,7 +205,6 @@ public class ActUpgrade extends BaseActivity implements View.OnClickListener, Do
 			tip_content.setText(getString(R.string.upgrade_progress_tip, progress + "%"));
 			if (progress == 100) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setDataAndType(Uri.fromFile(mDownloadFile), "application/vnd.android.package-archive");
 				try {
 					startActivityForResult(intent, REQUEST_CODE_INSTALL_APP);
