@@ -127,6 +127,18 @@ public class XblMyTest extends XblTestSupport {
     }
 
     @Test
+    public void savingTheProfileStoresTheProfessionAndKeepsTheAddress() throws Exception {
+        ActUserInfo info = menu(R.id.left_menu_btn1, ActUserInfo.class);
+        ((TextView) info.findViewById(R.id.et_profession)).setText("医生");
+        info.findViewById(R.id.tv_right_title_layout).performClick();
+        JSONObject user = server.collection("xbl_users").get(0);
+        waitFor(() -> "医生".equals(user.getString("profession")));
+        assertEquals("拉萨", user.getString("address"));
+        waitFor(info::isFinishing);
+        assertEquals("拉萨", SessionContext.getUserInfo().user.address);
+    }
+
+    @Test
     public void favoritesPageUnfavouriteByLongPressAndPlayMusic() throws Exception {
         server.add("xbl_article_favorites", obj("{'id':'2001','userId':11}"));
         for (int i = 0; i < 16; i++) {

@@ -327,7 +327,7 @@ public class ActUserInfo extends BaseActivity implements DataCallback, DatePicke
 		String nickName = et_nickname.getText().toString().trim();
 		String sex = tv_sex.getText().toString().trim();
 		String birthday = tv_birthday.getText().toString().trim();
-		String address = et_profession.getText().toString().trim();
+		String address = SessionContext.getUserInfo().user.address;
 		String email = et_email.getText().toString().trim();
 		String profession = et_profession.getText().toString().trim();
 
@@ -448,7 +448,7 @@ public class ActUserInfo extends BaseActivity implements DataCallback, DatePicke
 			String nickName = et_nickname.getText().toString().trim();
 			String sex = tv_sex.getText().toString().trim();
 			String birthday = tv_birthday.getText().toString().trim();
-			String address = et_profession.getText().toString().trim();
+			String address = SessionContext.getUserInfo().user.address;
 			String email = et_email.getText().toString().trim();
 			String profession = et_profession.getText().toString().trim();
 
