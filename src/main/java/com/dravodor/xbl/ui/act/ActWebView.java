@@ -52,7 +52,7 @@ public class ActWebView extends BaseActivity{
 			URL = getIntent().getStringExtra("URL");
 			
 			if (StringUtil.isNotEmpty(URL)) {
-				if (URL.endsWith("?")) {
+				if (URL.contains("?")) {
 					URL = URL + "&accessToken=" +SessionContext.getAccessToken() + "&timestamp=" +DateUtil.date2Str(new Date());
 				}else {
 					URL = URL + "?accessToken=" +SessionContext.getAccessToken() + "&timestamp=" +DateUtil.date2Str(new Date());
