@@ -198,7 +198,6 @@ public class EverydayRecommendActivity extends BaseActivity implements AbsListVi
 				} else if (isFavorited) {
 					musicUnfavorite(mMusicId);
 				} else {
-					AVAnalytics.onEvent(this, "音乐收藏数");
 					musicFavorite(mMusicId);
 				}
 				break;
