@@ -74,7 +74,8 @@ public class MessageDetailActivity extends BaseActivity {
             }
         }
         catch (Exception e){
-
+            e.printStackTrace();
+            finish();
         }
     }
 
@@ -111,7 +112,7 @@ public class MessageDetailActivity extends BaseActivity {
 
     public void renderViews() {
         try {
-            if (StringUtil.isEmpty(mMessageBean.body)) {
+            if (mMessageBean == null || StringUtil.isEmpty(mMessageBean.body)) {
                 return;
             }
             List<MessageBody> bodys = JSON.parseArray(mMessageBean.body, MessageBody.class);
