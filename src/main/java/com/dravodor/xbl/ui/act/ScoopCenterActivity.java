@@ -326,6 +326,9 @@ public class ScoopCenterActivity extends BaseActivity implements DataCallback, D
 				AVAnalytics.onEvent(this, "报料数");//报料数
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			removeProgressDialog();
+			CustomToast.show(getString(R.string.dialog_tip_null_error), 0);
 		}
 	}
 	
