@@ -68,7 +68,10 @@ public class ActivityAdapter extends BaseAdapter {
 		}
 		// A plain target is used instead of the ImageView so the row height can be set from the
 		// image's own proportions once it arrives.
-		Glide.with(mContext).load(temp.thumb).placeholder(R.drawable.default_load_img)
+		if (holder.target != null) {
+			Glide.clear(holder.target);
+		}
+		holder.target = Glide.with(mContext).load(temp.thumb).placeholder(R.drawable.default_load_img)
 				.into(new SimpleTarget<GlideDrawable>() {
 
 					// While loading, the placeholder is centred without cropping; the scale type
@@ -112,6 +115,7 @@ public class ActivityAdapter extends BaseAdapter {
 
 	public final class ViewHolder {
 		private ImageView iv_activity;
+		private SimpleTarget<GlideDrawable> target;
 	}
 
 }
