@@ -246,9 +246,8 @@ public class ArticleListAdapter extends BaseAdapter {
 			try {
 				holder2.tv_title.setText(temp.title);
 				holder2.tv_date.setText(DateUtil.getY_M_D(temp.publishTime));
-				// A null articleRess throws here, and the catch leaves the row with only the title
-				// and date set.
-				int num = temp.articleRess.size();
+				// A null articleRess counts as an item with no images.
+				int num = temp.articleRess != null ? temp.articleRess.size() : 0;
 				StringBuffer sb = new StringBuffer();
 				// For example, 5 images from source S read "5", then the news_imgs text, a space
 				// and "S".
@@ -258,16 +257,25 @@ public class ArticleListAdapter extends BaseAdapter {
 					Glide.with(mContext).load(temp.articleRess.get(0).thumb).centerCrop()
 							.placeholder(R.drawable.default_load_img).crossFade()
 							.into(holder2.imageView1);
+				} else {
+					Glide.clear(holder2.imageView1);
+					holder2.imageView1.setImageDrawable(null);
 				}
 				if (num >= 2) {
 					Glide.with(mContext).load(temp.articleRess.get(1).thumb).centerCrop()
 							.placeholder(R.drawable.default_load_img).crossFade()
 							.into(holder2.imageView2);
+				} else {
+					Glide.clear(holder2.imageView2);
+					holder2.imageView2.setImageDrawable(null);
 				}
 				if (num >= 3) {
 					Glide.with(mContext).load(temp.articleRess.get(2).thumb).centerCrop()
 							.placeholder(R.drawable.default_load_img).crossFade()
 							.into(holder2.imageView3);
+				} else {
+					Glide.clear(holder2.imageView3);
+					holder2.imageView3.setImageDrawable(null);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -289,7 +297,10 @@ public class ArticleListAdapter extends BaseAdapter {
 		case TYPE_5:
 			final ImageView iv_news_img = holder5.imageView;
 			// Ads use a custom target so the row height can follow the image's proportions.
-			Glide.with(mContext).load(temp.cover).placeholder(R.drawable.default_load_img)
+			if (holder5.target != null) {
+				Glide.clear(holder5.target);
+			}
+			holder5.target = Glide.with(mContext).load(temp.cover).placeholder(R.drawable.default_load_img)
 					.into(new SimpleTarget<GlideDrawable>() {
 
 						@Override
@@ -396,6 +407,7 @@ public class ArticleListAdapter extends BaseAdapter {
 
 	private final class viewHolder5 {
 		ImageView imageView;
+		SimpleTarget<GlideDrawable> target;
 	}
 
 }
