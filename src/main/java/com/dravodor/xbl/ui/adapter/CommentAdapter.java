@@ -91,7 +91,7 @@ public class CommentAdapter extends BaseAdapter {
 		// reply label between them gets the colour.
 		if(temp.atNickName!=null){
 			StringBuilder html = new StringBuilder();
-			html.append(temp.nickName != null ? TextUtils.htmlEncode(temp.nickName) : null)
+			html.append(temp.nickName != null ? TextUtils.htmlEncode(temp.nickName) : "")
 					.append("<font color='#907945'>")
 					.append(mContext.getText(R.string.comments_reply))
 					.append("</font>")
