@@ -113,6 +113,14 @@ public class XblEverydayTest extends XblTestSupport {
     }
 
     @Test
+    public void aPlainArticleRowShowsItsPublishTime() throws Exception {
+        data("xbl_sidea", "{'quote':'今日一言','articles':[{'id':1,'title':'图文','style':1,'publishTime':'2026-12-17 08:00:00'}]}");
+        EverydayRecommendActivity a = open();
+        ListView list = a.findViewById(R.id.listView);
+        assertTrue(rowTexts(list).toString(), rowTexts(list).contains("2026-12-17 08:00:00"));
+    }
+
+    @Test
     public void anArticleRowOpensTheDetailItsStyleNames() throws Exception {
         EverydayRecommendActivity a = open();
         ListView list = a.findViewById(R.id.listView);

@@ -208,12 +208,16 @@ public class EveryDayAdapter extends BaseAdapter {
                 holder1.tv_title.setText(temp.title);
                 holder1.tv_summary.setText(temp.summary);
                 holder1.tv_source.setText(temp.source);
+                holder1.tv_date.setText(temp.publishTime);
                 final ImageView iv_news_img = holder1.iv_news_img;
+                if (holder1.target != null) {
+                    Glide.clear(holder1.target);
+                }
                 // A SimpleTarget is used instead of loading straight into the view, so
                 // onResourceReady can resize the view to the image's aspect ratio before showing
                 // it. onLoadStarted shows the placeholder with CENTER_INSIDE so it keeps its own
                 // size instead of being stretched.
-                Glide.with(mContext)
+                holder1.target = Glide.with(mContext)
                         .load(temp.cover)
                         .placeholder(R.drawable.default_load_img) //设置占位图
                         .into(new SimpleTarget<GlideDrawable>() {
@@ -247,7 +251,10 @@ public class EveryDayAdapter extends BaseAdapter {
                 holder2.tv_title.setText(temp.title);
                 holder2.tv_summary.setText(temp.summary);
                 final ImageView iv_news_img2 = holder2.iv_news_img;
-                Glide.with(mContext)
+                if (holder2.target != null) {
+                    Glide.clear(holder2.target);
+                }
+                holder2.target = Glide.with(mContext)
                         .load(temp.cover)
                         .placeholder(R.drawable.default_load_img) //设置占位图
                         .into(new SimpleTarget<GlideDrawable>() {
@@ -282,7 +289,10 @@ public class EveryDayAdapter extends BaseAdapter {
                 holder3.tv_date.setText(temp.publishTime);
                 holder3.tv_summary.setText(temp.summary);
                 final ImageView iv_news_img3 = holder3.iv_news_img;
-                Glide.with(mContext)
+                if (holder3.target != null) {
+                    Glide.clear(holder3.target);
+                }
+                holder3.target = Glide.with(mContext)
                         .load(temp.cover)
                         .placeholder(R.drawable.default_load_img) //设置占位图
                         .into(new SimpleTarget<GlideDrawable>() {
@@ -316,7 +326,10 @@ public class EveryDayAdapter extends BaseAdapter {
                 holder4.tv_date.setText(temp.publishTime);
                 holder4.tv_summary.setText(temp.summary);
                 final ImageView iv_news_img4 = holder4.iv_news_img;
-                Glide.with(mContext)
+                if (holder4.target != null) {
+                    Glide.clear(holder4.target);
+                }
+                holder4.target = Glide.with(mContext)
                         .load(temp.cover)
                         .placeholder(R.drawable.default_load_img) //设置占位图
                         .into(new SimpleTarget<GlideDrawable>() {
@@ -344,7 +357,10 @@ public class EveryDayAdapter extends BaseAdapter {
             case TYPE_5:
                 final ImageView iv_news_img5 = holder5.iv_news_img;
                 // Link rows load temp.image, not temp.cover.
-                Glide.with(mContext)
+                if (holder5.target != null) {
+                    Glide.clear(holder5.target);
+                }
+                holder5.target = Glide.with(mContext)
                         .load(temp.image)
                         .placeholder(R.drawable.default_load_img) //设置占位图
                         .into(new SimpleTarget<GlideDrawable>() {
@@ -403,6 +419,7 @@ public class EveryDayAdapter extends BaseAdapter {
 
     private final class viewHolder1 { //1 普通
         private ImageView iv_news_img;
+        private SimpleTarget<GlideDrawable> target;
         private TextView tv_title;
         private TextView tv_source;
         private TextView tv_summary;
@@ -411,6 +428,7 @@ public class EveryDayAdapter extends BaseAdapter {
 
     private final class viewHolder2 { //2 大图
         private ImageView iv_news_img;
+        private SimpleTarget<GlideDrawable> target;
         private TextView tv_title;
         private TextView tv_source;
         private TextView tv_summary;
@@ -418,6 +436,7 @@ public class EveryDayAdapter extends BaseAdapter {
 
     private final class viewHolder3 { //3 图集
         private ImageView iv_news_img;
+        private SimpleTarget<GlideDrawable> target;
         private TextView tv_title;
         private TextView tv_source;
         private TextView tv_summary;
@@ -426,6 +445,7 @@ public class EveryDayAdapter extends BaseAdapter {
 
     private final class viewHolder4 { //4 视频
         private ImageView iv_news_img;
+        private SimpleTarget<GlideDrawable> target;
         private TextView tv_title;
         private TextView tv_source;
         private TextView tv_summary;
@@ -434,6 +454,7 @@ public class EveryDayAdapter extends BaseAdapter {
 
     private final class viewHolder5 { //5 外链
         private ImageView iv_news_img;
+        private SimpleTarget<GlideDrawable> target;
 
     }
 }
