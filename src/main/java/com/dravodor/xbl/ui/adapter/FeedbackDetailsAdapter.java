@@ -2,6 +2,7 @@ package com.dravodor.xbl.ui.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,7 @@ public class FeedbackDetailsAdapter extends BaseAdapter {
             // The names are joined into markup and rendered through Html.fromHtml.
             if(temp.atNickName!=null){
                 StringBuilder sb=new StringBuilder();
-                sb.append(temp.nickName).append("<font color='#907945'>").append(mContext.getText(R.string.comments_reply)).append("</font>").append(temp.atNickName);
+                sb.append(temp.nickName != null ? TextUtils.htmlEncode(temp.nickName) : "").append("<font color='#907945'>").append(mContext.getText(R.string.comments_reply)).append("</font>").append(TextUtils.htmlEncode(temp.atNickName));
                 holder.tv_answers_name.setText(Html.fromHtml(sb.toString()));
             }else{
                 // With no atNickName, the plain nickName is shown as text, not parsed as HTML.
