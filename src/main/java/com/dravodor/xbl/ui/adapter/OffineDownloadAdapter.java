@@ -144,9 +144,8 @@ public class OffineDownloadAdapter extends BaseAdapter{
 			try{
 				viewHolder2.tv_title.setText(temp.title);
 				viewHolder2.tv_date.setText(DateUtil.getY_M_D(temp.publishTime));
-				// A null articleRess throws here. The catch then leaves the row with only its
-				// title and date bound.
-				int num=temp.articleRess.size();
+				// A null articleRess counts as an article with no images.
+				int num=temp.articleRess!=null?temp.articleRess.size():0;
 				StringBuffer sb=new StringBuffer();
 				// For example, 3 resources and source "X" give "3", then the news_imgs text, then
 				// " X".
@@ -157,12 +156,21 @@ public class OffineDownloadAdapter extends BaseAdapter{
 				// the placeholder until Glide finishes loading.
 				if(num>=1){
 					Glide.with(mContext).load(temp.articleRess.get(0).thumb).centerCrop().placeholder(R.drawable.default_load_img).crossFade().into(viewHolder2.imageView1);
+				}else{
+					Glide.clear(viewHolder2.imageView1);
+					viewHolder2.imageView1.setImageDrawable(null);
 				}
 				if(num>=2){
 					Glide.with(mContext).load(temp.articleRess.get(1).thumb).centerCrop().placeholder(R.drawable.default_load_img).crossFade().into(viewHolder2.imageView2);
+				}else{
+					Glide.clear(viewHolder2.imageView2);
+					viewHolder2.imageView2.setImageDrawable(null);
 				}
 				if(num>=3){
 					Glide.with(mContext).load(temp.articleRess.get(2).thumb).centerCrop().placeholder(R.drawable.default_load_img).crossFade().into(viewHolder2.imageView3);
+				}else{
+					Glide.clear(viewHolder2.imageView3);
+					viewHolder2.imageView3.setImageDrawable(null);
 				}
 			}catch(Exception e){
 				e.printStackTrace();
