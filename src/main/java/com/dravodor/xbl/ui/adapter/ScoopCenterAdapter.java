@@ -75,6 +75,7 @@ public class ScoopCenterAdapter extends BaseAdapter{
 			if(temp.ugcRess==null||temp.ugcRess.isEmpty()){ //没有资源
 				holder.tv_other.setVisibility(View.GONE);
 				holder.imageview.setVisibility(View.GONE);
+				holder.iv_video.setVisibility(View.GONE);
 			}else{
 				// The first resource's type decides the whole row. IMAGE shows the resource count
 				// and the cover, and VIDEO shows the video badge and the first resource's thumb.
