@@ -148,4 +148,13 @@ public class XblPushTest extends XblTestSupport {
         waitFor(() -> server.collection("langSwitches").size() == 1);
         assertEquals("1", server.collection("langSwitches").get(0).getString("lang"));
     }
+
+    @Test
+    public void theFontSizeStepsBackFromBigToTheMiddle() throws Exception {
+        ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
+        main.findViewById(R.id.language_set_lang).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_big).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_small).performClick();
+        assertEquals(0, SharedPreferenceUtil.getInstance().getInt("DEFAULT_FONT_SIZE", 1));
+    }
 }

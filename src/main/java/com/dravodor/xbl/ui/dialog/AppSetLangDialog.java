@@ -140,13 +140,13 @@ public class AppSetLangDialog extends BaseDialog {
 			}
 			break;
 		case R.id.tv_small:
-			def_font_size = -1;
+			def_font_size = def_font_size - 1;
 			SharedPreferenceUtil.getInstance().setInt(
 					"DEFAULT_FONT_SIZE", def_font_size);
 			setDefaultFontSize(def_font_size);
 			break;
 		case R.id.tv_big:
-			def_font_size = 1;
+			def_font_size = def_font_size + 1;
 			SharedPreferenceUtil.getInstance().setInt(
 					"DEFAULT_FONT_SIZE", def_font_size);
 			setDefaultFontSize(def_font_size);
