@@ -49,7 +49,7 @@ public class GetPicDialog {
 							mActivity.startActivityForResult(intent, REQUEST_CAMERA);
 						} else {
 							Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-							intent.setType("image/*");
+							intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 							mActivity.startActivityForResult(intent, REQUEST_GALLERY);
 						}
 					}
