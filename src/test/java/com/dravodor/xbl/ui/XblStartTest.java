@@ -7,7 +7,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bramezo.sdk.net.data.DataLoader;
 import com.dravodor.xbl.R;
+import com.dravodor.xbl.constants.NetURL;
 import com.dravodor.xbl.ui.act.ActMain;
 import com.dravodor.xbl.ui.act.ActSplash;
 import com.dravodor.xbl.ui.act.EverydayRecommendActivity;
@@ -22,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -100,6 +104,26 @@ public class XblStartTest extends XblTestSupport {
         PopupWindow pop = shadowOf(main.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.tv_user).performClick();
         waitFor(() -> main.findViewById(R.id.main_tab_leftmenu).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theTvTabShowsTheNetworksListOnceAfterTheCachedOne() throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        DataLoader.getInstance().initCacheUrls(Collections.singletonList(NetURL.BASE));
+        data("xbl_tv", "{'title':'晚间新闻','startTime':'19:00','endTime':'19:30'}");
+        ActMain first = Robolectric.buildActivity(ActMain.class).setup().get();
+        first.findViewById(R.id.btn_subject).performClick();
+        XListView cached = currentTab(first, XBLMainTab2Widget.class).findViewById(R.id.listView);
+        waitFor(() -> rowTexts(cached).contains("晚间新闻"));
+
+        data("xbl_tv", "{'title':'午间新闻','startTime':'12:00','endTime':'12:30'}");
+        ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
+        main.findViewById(R.id.btn_subject).performClick();
+        XListView tv = currentTab(main, XBLMainTab2Widget.class).findViewById(R.id.listView);
+        waitFor(() -> Collections.frequency(server.log(), "GET /xbl/sopcast/current") == 2 && rowTexts(tv).contains("午间新闻"));
+        long settled = System.currentTimeMillis() + 500; // the network's delivery follows the cache's
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(rowTexts(tv).toString(), 1, Collections.frequency(rowTexts(tv), "午间新闻"));
     }
 
     @SuppressWarnings("unchecked")

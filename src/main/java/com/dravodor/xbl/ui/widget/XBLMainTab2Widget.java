@@ -210,10 +210,11 @@ VideoViewWidget.VideoScreenListener,VideoViewWidget.VideoPreparedListener,DataCa
 	public void notifyMessage(ResponseData request, ResponseData response) throws Exception {
 		((ActMain)getContext()).removeProgressDialog();
 		
-		// Only list responses are handled. Parsed items are added to the list that backs the
-		// adapter.
+		// Only list responses are handled. Parsed items replace the contents of the list that
+		// backs the adapter.
 		if (request.flag==1) {
 			List<TVBroadcastBean> temp=JSON.parseArray(response.data.toString(), TVBroadcastBean.class);
+			mBean.clear();
 			mBean.addAll(temp);
 			mAdapter.notifyDataSetChanged();
 		}
