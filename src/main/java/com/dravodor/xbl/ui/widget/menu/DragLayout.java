@@ -134,6 +134,9 @@ public class DragLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (Math.abs(ev.getX() - mDownX) > mTouchSlop) {
+                    mDragging = true;
+                }
                 float next = Math.max(0, Math.min(range(), mStartOffset + ev.getX() - mDownX));
                 setOffset(next, false);
                 return true;
