@@ -50,6 +50,8 @@ public class SlideMenuAndMainView extends HorizontalScrollView {
         // Relies on MDMUtils.mScreenWidth already holding the screen width when the view is built.
         mScreenWidth = MDMUtils.mScreenWidth;
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SlideMenuAndMainView, defStyle, 0);
+        mMenuRightPadding = (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, 50f, getResources().getDisplayMetrics());
         int n = a.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
