@@ -28,7 +28,10 @@ public class GestureImageView extends ImageView {
                 float next = Math.max(1f, Math.min(4f, mScale * detector.getScaleFactor()));
                 float factor = next / mScale;
                 mScale = next;
-                setScaleType(ScaleType.MATRIX);
+                if (getScaleType() != ScaleType.MATRIX) {
+                    mMatrix.set(getImageMatrix());
+                    setScaleType(ScaleType.MATRIX);
+                }
                 mMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 setImageMatrix(mMatrix);
                 return true;
@@ -39,7 +42,8 @@ public class GestureImageView extends ImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         mDetector.onTouchEvent(event);
-        return mScale > 1f || super.onTouchEvent(event);
+        return mScale > 1f || super.onTouchEvent(event)
+                || event.getActionMasked() == MotionEvent.ACTION_DOWN;
     }
 
     public void reset() {
