@@ -69,6 +69,7 @@ public class ModInformationStyle4Fragment extends BaseSimpleFragment {
     private boolean isCenter;
     private boolean showScrollIndicator = true;
     private MagicIndicator titleView;
+    private boolean viewPagerListenerAdded;
 
     @Override
     protected View getContentView(LayoutInflater inflater) {
@@ -293,6 +294,8 @@ public class ModInformationStyle4Fragment extends BaseSimpleFragment {
     }
 
     private void setViewPagerListener() {
+        if (viewPagerListenerAdded) return;
+        viewPagerListenerAdded = true;
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -348,9 +351,9 @@ public class ModInformationStyle4Fragment extends BaseSimpleFragment {
                     @Override
                     public void successResponse(String response) {
                         // An invalid response leaves cached content in place; the failure view
-                        // appears only when nothing was cached.
+                        // appears only when no cached content was shown.
                         if (!ValidateHelper.isValidData(mContext, response)) {
-                            if (bean == null) {
+                            if (bean == null || !TextUtils.isEmpty(channel_id)) {
                                 showLoadingFailureContainer(false, mViewPager);
                             }
                             return;
@@ -366,7 +369,7 @@ public class ModInformationStyle4Fragment extends BaseSimpleFragment {
                 , new HGLNet.ErrorResponseListener() {
                     @Override
                     public void errorResponse(String error) {
-                        if (bean == null) {
+                        if (bean == null || !TextUtils.isEmpty(channel_id)) {
                             showLoadingFailureContainer(false, mViewPager);
                         }
                     }
