@@ -59,6 +59,7 @@ public class ModStyleListStyle14Fragment extends BaseModuleFragment implements S
     private ViewGroup parent;
     private SmartRecyclerViewLayout mRecyclerView;
     private ModStyleListStyle14Adapter mAdapter;
+    private boolean floatAdAdded;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -125,6 +126,10 @@ public class ModStyleListStyle14Fragment extends BaseModuleFragment implements S
         StyleListAdUtil.showAdData(mActivity, adc, module_data, new StyleListAdUtil.FloatADViewImpl() {
             @Override
             public void showFloatAdView(Object bean) {
+                if (floatAdAdded) {
+                    return;
+                }
+                floatAdAdded = true;
                 final CustomAdBean customAdBean = (CustomAdBean) bean;
                 final View floatAdView = mLayoutInflater.inflate(R.layout.style_list_style_14_float_ad_layout, null);
                 ImageView floatAdImg = floatAdView.findViewById(R.id.float_ad_img);
