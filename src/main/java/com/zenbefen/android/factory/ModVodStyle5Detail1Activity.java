@@ -342,7 +342,7 @@ public class ModVodStyle5Detail1Activity extends BaseSimpleActivity implements V
     private void setDataToView() {
         // Selection order: the episode whose id equals video_id; if none matches, cur_bean keeps
         // its earlier value, and only when that is null does it fall back to the first episode.
-        if (!TextUtils.isEmpty(video_id)) {
+        if (!TextUtils.isEmpty(video_id) && programList != null) {
             for (Vod2DetailBean bean : programList) {
                 if (TextUtils.equals(video_id, bean.getId())) {
                     cur_bean = bean;
@@ -441,6 +441,7 @@ public class ModVodStyle5Detail1Activity extends BaseSimpleActivity implements V
             }
             // The first tile gets a 15 dp left margin, the last gets 10 dp on both sides, the rest
             // 10 dp on the left. A single tile takes the first branch and has no right margin.
+            programpar = new LinearLayout.LayoutParams(programpar.width, programpar.height);
             if (i == 0) {
                 programpar.setMargins(Util.toDip(15), 0, 0, 0);
             } else if (i == size - 1) {

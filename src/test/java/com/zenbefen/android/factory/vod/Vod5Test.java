@@ -141,6 +141,17 @@ public class Vod5Test {
     }
 
     @Test
+    public void anItemLinkNamingItsVideoIdShowsTheItem() {
+        server.add("vod5_items", rec("id", "101", "column_id", "1", "title", "影片1", "typesign", "vod"));
+        Vod2Util.is_tvplay = false;
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ModVodStyle5Detail1Activity.class)
+                .putExtra("sign", "vod5").putExtra("id", "101").putExtra("video_id", "101");
+        Activity activity = Robolectric.buildActivity(ModVodStyle5Detail1Activity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        idleUntil(() -> texts(root).contains("影片1"), () -> texts(root) + " " + server.log());
+    }
+
+    @Test
     public void detailPlaysSwitchesEpisodeAndGatesComments() throws Exception {
         // the series module of the configuration opens its series in the player page; the first
         // sample episode shows its stored comment
