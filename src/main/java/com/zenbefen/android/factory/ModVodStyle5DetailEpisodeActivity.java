@@ -390,6 +390,9 @@ public class ModVodStyle5DetailEpisodeActivity extends BaseSimpleActivity implem
                     mSmartRecyclerViewLayout.showData(true);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Util.setVisibility(headerEmpty, View.VISIBLE);
+                    commentAdapter.clearData();
+                    mSmartRecyclerViewLayout.showData(true);
                 }
 
             }
