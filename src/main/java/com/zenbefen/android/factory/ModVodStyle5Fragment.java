@@ -130,6 +130,8 @@ public class ModVodStyle5Fragment extends BaseSimpleFragment implements DataLoad
         if (!isRefresh) {
             // Paging starts after the rows already shown, e.g. 20 loaded rows give offset=20.
             offset = adapter.getSize();
+        } else {
+            offset = 0;
         }
         TabData tabData = xListLayout.getTab();
         final String columnIds;

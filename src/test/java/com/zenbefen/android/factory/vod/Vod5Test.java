@@ -106,6 +106,26 @@ public class Vod5Test {
     }
 
     @Test
+    public void aRefreshAfterMorePagesLoadsTheFirstPage() {
+        server.add("vod5_columns", rec("id", "2", "name", "纪录片"));
+        for (int i = 1; i <= 3; i++) {
+            server.add("vod5_items", rec("id", String.valueOf(200 + i), "column_id", "2", "title", "纪录" + i));
+        }
+        Variable.DEFAULT_COUNT = 2;
+        try {
+            View root = VodTests.start(server, "vod5/ModVodStyle5").findViewById(android.R.id.content);
+            idleUntil(() -> texts(root).contains("纪录2"));
+            ((View) viewWithText(root, "查看更多").getParent()).performClick();
+            idleUntil(() -> texts(root).contains("纪录3"));
+            VodTests.find(root, ListViewLayout.class, v -> texts(v).contains("纪录3")).startRefresh();
+            idleUntil(() -> server.log().stream().filter(l -> l.contains("vod_zw")).count() == 3);
+            idleUntil(() -> texts(root).contains("纪录1"), () -> texts(root) + " " + server.log());
+        } finally {
+            Variable.DEFAULT_COUNT = 20;
+        }
+    }
+
+    @Test
     public void aFailedColumnLoadShowsRetryAndRetryLoads() throws Exception {
         server.add("vod5_columns", rec("id", "1", "name", "电影"));
         server.add("vod5_items", rec("id", "101", "column_id", "1", "title", "影片1"));
