@@ -179,13 +179,12 @@ public class ModVodStyle9Detail1Activity extends BaseSimpleActivity implements R
                 }
                 VodDetailInfoBean parseInfoBean = VodJsonParse.getVodDetailInfo(t);
 
-                // Any failure here is swallowed. The grade text is set first, so a grade that is
-                // not an integer string, such as "4.5", still shows "4.5" but makes
-                // Integer.valueOf throw and leaves the stars unchanged.
+                // Any failure here is swallowed. A fractional grade such as "4.5" shows "4.5" as
+                // text and its whole part sets the stars.
                 try {
 
                     vod_newdetail_topview_grade.setText(ConvertUtils.round(Float.valueOf(parseInfoBean.getGrade()),1)+"");
-                    vod_newdetail_topview_starview.setStarNum(Integer.valueOf(parseInfoBean.getGrade()));
+                    vod_newdetail_topview_starview.setStarNum(Float.valueOf(parseInfoBean.getGrade()).intValue());
                 } catch (Exception e) {
                 }
                 actionBar.setTitle(parseInfoBean.getName());
