@@ -72,9 +72,9 @@ public class ModVodStyle9Detail3Activity extends BaseActivity implements HomeEve
 		super.onNewIntent(intent);
 		setIntent(intent);
 		getModuleData();
-		// Cleared so a bean from the previous intent cannot be shown. mSelectDatetime is not reset
-		// here.
+		// Cleared so a bean or selected day from the previous intent cannot be used.
 		bean = null;
+		mSelectDatetime = 0;
 		loadVodData(true,false);
 	}
 
