@@ -186,13 +186,20 @@ public class ModVodStyle9Fragment extends BaseSimpleFragment implements ModuleBa
         mChannelRequsetLayout = (LinearLayout) v_channel.findViewById(R.id.request_layout);
         mChannelFailedLayout = (LinearLayout) v_channel.findViewById(R.id.loading_failure_layout);
 
-        // Only the ids "recommend" and "all" get a page. Any other id adds a tag here but no view.
+        // Only the ids "recommend" and "all" get a page. Any other id gets no view, and its tag
+        // is dropped whenever at least one page exists.
+        List<TagBean> pageTags = new ArrayList<>();
         for (TagBean tagBean : columnTags) {
             if (TextUtils.equals("recommend", tagBean.getId())) {
                 views.add(v_program);
+                pageTags.add(tagBean);
             } else if (TextUtils.equals("all", tagBean.getId())) {
                 views.add(v_channel);
+                pageTags.add(tagBean);
             }
+        }
+        if (pageTags.size() > 0) {
+            columnTags = pageTags;
         }
         dataView.setViewPagerAdapter(views, columnTags, true);
         mContentView.addView(dataView);
