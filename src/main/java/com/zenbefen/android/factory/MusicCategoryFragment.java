@@ -488,6 +488,12 @@ public class MusicCategoryFragment extends BaseSimpleFragment {
 
 					Util.save(fdb, DBListBean.class, response, ref);
 					setData(response, "" + System.currentTimeMillis());
+				} else {
+					mListView.stopRefresh();
+					mRequestLayout.setVisibility(View.GONE);
+					if (mListView.getVisibility() != View.VISIBLE) {
+						mFailureLayout.setVisibility(View.VISIBLE);
+					}
 				}
 			}
 		}, new HGLNet.ErrorResponseListener() {

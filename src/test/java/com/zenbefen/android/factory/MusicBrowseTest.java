@@ -93,6 +93,22 @@ public class MusicBrowseTest extends MusicTestBase {
     }
 
     @Test
+    public void aCategoryWithoutShowsOffersRetry() {
+        add("music_sorts", "{\"id\":\"1\",\"name\":\"演唱会\"}");
+        add("music_sorts", "{\"id\":\"2\",\"name\":\"古典\"}");
+        addVenue();
+        addShow("101", "今日演唱会", 0, "");
+        Activity home = showModule();
+        click(home, "分类");
+        waitFor("the category's shows", () -> shows(home, "今日演唱会"));
+        assertFalse(shows(home, "加载失败，点击重试"));
+        click(home, "全部分类");
+        waitFor("the categories", () -> shows(home, "古典"));
+        click(home, "古典");
+        waitFor("the retry view", () -> shows(home, "加载失败，点击重试"));
+    }
+
+    @Test
     public void searchListsMatchingShows() {
         addVenue();
         addShow("101", "新年音乐会", 3, "");
