@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Display;
@@ -137,8 +138,8 @@ public class MusicCreateCommentActivity extends BaseActivity {
 		try {
 			String url = ConfigureUtils.getUrl(api_data, "comment_create")
 					+ "&" + APP_ID + "=" + app_id + "&" + MOD_ID + "=" + mod_id
-					+ "&" + ID + "=" + id_2 + "&" + TITLE + "=" + title + "&"
-					+ CONTENT + "=" + content;
+					+ "&" + ID + "=" + id_2 + "&" + TITLE + "=" + Uri.encode(title) + "&"
+					+ CONTENT + "=" + Uri.encode(content);
 
 			mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
 
