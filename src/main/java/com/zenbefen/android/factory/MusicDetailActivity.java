@@ -167,6 +167,12 @@ public class MusicDetailActivity extends BaseSimpleActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        activityList.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
@@ -624,6 +630,7 @@ public class MusicDetailActivity extends BaseSimpleActivity {
             } catch (Exception e) {
                 mLoadingFailureLayout.setVisibility(View.VISIBLE);
                 mScrollView.setVisibility(View.GONE);
+                return;
             }
 
             //收藏用的BEAN
@@ -844,8 +851,10 @@ public class MusicDetailActivity extends BaseSimpleActivity {
             loadingFailure.setVisibility(View.VISIBLE);
             return;
         }
-        // Shows the introduction page's loading view (key 1) while its request runs.
+        // Shows the introduction page's loading view (key 1) while its request runs, in place of
+        // a failure view left by an earlier load.
         request.setVisibility(View.VISIBLE);
+        loadingFailure.setVisibility(View.GONE);
         loadingFailure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -861,13 +870,13 @@ public class MusicDetailActivity extends BaseSimpleActivity {
                 if (!TextUtils.isEmpty(s) && !s.equals("null")) {
                     request.setVisibility(View.GONE);
                     // If the body cannot be parsed, the loading view is already hidden and the
-                    // page stays blank with no failure view.
+                    // failure view is shown.
                     try {
                         JSONArray jsonArray = new JSONArray(s);
                         JSONObject json = jsonArray.getJSONObject(0);
                         showIntroduceContent2View(json.getString("content_link"));
                     } catch (Exception e) {
-
+                        loadingFailure.setVisibility(View.VISIBLE);
                     }
                 } else {
                     loadingFailure.setVisibility(View.VISIBLE);
@@ -945,6 +954,7 @@ public class MusicDetailActivity extends BaseSimpleActivity {
         // loaded.
         final String url = ConfigureUtils.getUrl(api_data, "comment") + "&cid=" + music_id + "&count=5&app_uniqueid=ticket&mod_uniqueid=ticket";
         if (!Util.isConnected()) {
+            xListView.stopRefresh();
             showToast(R.string.no_connection, 100);
             request.setVisibility(View.GONE);
             loadingFailure.setVisibility(View.VISIBLE);

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -154,7 +155,9 @@ public class MusicBrowseTest extends MusicTestBase {
         waitFor("the retry view", () -> shows(detail, "加载失败，点击重试"));
         addVenue();
         addShow("404", "补上的演出", 3, "");
-        click(detail, "加载失败，点击重试");
+        // the screen's own retry, over the pages (the introduction page shows its own too)
+        List<TextView> retries = texts(detail.getWindow().getDecorView(), "加载失败，点击重试");
+        ((View) retries.get(retries.size() - 1).getParent()).performClick();
         waitFor("the show", () -> shows(detail, "补上的演出"));
     }
 }
