@@ -27,6 +27,8 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.json.JsonUtil;
 import com.zenbefen.android.util.HGLNet;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -390,12 +392,12 @@ public class MusicMyAddressAddActivity extends BaseSimpleActivity {
      */
     private void submit() {
         String url = ConfigureUtils.getUrl(api_data, "ConsigneeCreate")
-                + "&consignee_name=" + name
-                + "&telephone=" + tel
+                + "&consignee_name=" + encodeParam(name)
+                + "&telephone=" + encodeParam(tel)
                 + "&province=" + province_id
                 + "&city=" + city_id
                 + "&area=" + area_id
-                + "&address=" + address
+                + "&address=" + encodeParam(address)
                 + "&is_default=0";
         if (!Util.isConnected()) {
             showToast(R.string.no_connection, 100);
@@ -432,12 +434,12 @@ public class MusicMyAddressAddActivity extends BaseSimpleActivity {
      */
     private void update() {
         String url = ConfigureUtils.getUrl(api_data, "ConsigneeUpdate")
-                + "&consignee_name=" + name
-                + "&telephone=" + tel
+                + "&consignee_name=" + encodeParam(name)
+                + "&telephone=" + encodeParam(tel)
                 + "&province=" + province_id
                 + "&city=" + city_id
                 + "&area=" + area_id
-                + "&address=" + address
+                + "&address=" + encodeParam(address)
                 + "&is_default=0&id="+addressId;
         if (!Util.isConnected()) {
             showToast(R.string.no_connection, 100);
@@ -477,6 +479,14 @@ public class MusicMyAddressAddActivity extends BaseSimpleActivity {
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(telePhone);
         return m.matches();
+    }
+
+    private String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**

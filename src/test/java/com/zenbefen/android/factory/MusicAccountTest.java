@@ -51,6 +51,19 @@ public class MusicAccountTest extends MusicTestBase {
     }
 
     @Test
+    public void anAddressWithARoomNumberIsSaved() {
+        signIn();
+        add("music_consignees", "{\"id\":\"5\",\"consignee_name\":\"王五\",\"telephone\":\"13700137000\",\"province\":\"1\","
+                + "\"city\":\"11\",\"area\":\"111\",\"address\":\"文三路2号\",\"member_id\":\"9\"}");
+        Activity edit = launch(MusicMyAddressAddActivity.class, extras("id", "5"));
+        waitFor("the address to edit", () -> ((EditText) edit.findViewById(R.id.address_input)).getText().toString().equals("文三路2号"));
+        ((EditText) edit.findViewById(R.id.address_input)).setText("文三路2号#302室");
+        click(edit, "保存");
+        waitFor("the saved address", () -> edit.isFinishing());
+        assertEquals("文三路2号#302室", server.collection("music_consignees").get(0).getString("address"));
+    }
+
+    @Test
     public void writeACommentAndSeeItInTheShowsComments() {
         addVenue();
         addShow("101", "新年音乐会", 3, "");
