@@ -344,13 +344,13 @@ public class MusicMyOrderActivity extends BaseSimpleActivity {
 				holder.price.setText("¥" + fromat.format(Double.parseDouble(orderListBean.getOrder_value())));
 				holder.priceLayout.setVisibility(View.VISIBLE);
 			} else {
-				holder.priceLayout.setVisibility(View.VISIBLE);
+				holder.priceLayout.setVisibility(View.GONE);
 			}
 			if (!TextUtils.isEmpty(orderListBean.getOrder_quantity())) {
 				holder.count.setText(orderListBean.getOrder_quantity());
 				holder.countLayout.setVisibility(View.VISIBLE);
 			} else {
-				holder.countLayout.setVisibility(View.VISIBLE);
+				holder.countLayout.setVisibility(View.GONE);
 			}
 			// Only status "21" shows the cancel and pay buttons. Every other status shows its
 			// title text instead. getOrder_status must not be null.
@@ -514,14 +514,19 @@ public class MusicMyOrderActivity extends BaseSimpleActivity {
 			});
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			payHandler.sendEmptyMessage(-1);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			payHandler.sendEmptyMessage(-1);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			payHandler.sendEmptyMessage(-1);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			payHandler.sendEmptyMessage(-1);
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			payHandler.sendEmptyMessage(-1);
 		}
 	}
 
