@@ -109,6 +109,7 @@ public class MusicMyStarsActivity extends BaseSimpleActivity{
         if (list.size() < 1) {
             mListView.setVisibility(View.GONE);
             mRequestLayout.setVisibility(View.GONE);
+            mFailureLayout.setVisibility(View.GONE);
             mNoDataLayout.setVisibility(View.VISIBLE);
             return;
         }
@@ -140,6 +141,7 @@ public class MusicMyStarsActivity extends BaseSimpleActivity{
                 mListView.setPullLoadEnable(false);
                 mListView.setPullRefreshEnable(false);
                 mNoDataLayout.setVisibility(View.GONE);
+                mFailureLayout.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
             }
         }, new HGLNet.ErrorResponseListener() {
