@@ -227,6 +227,8 @@ public class MusicOrderActivity extends BaseSimpleActivity{
                     JSONArray array = new JSONArray(response);
                     tickets = MusicJsonParse.getListData(array.getString(0));
                 } catch (JSONException e) {
+                    tickets = null;
+                    ticketBean = null;
                 }
 
                 try {
