@@ -391,7 +391,7 @@ public class MusicOrderConfirmActivity extends BaseSimpleActivity {
                     mExpressName.setText(bean.getConsignee_name() + " " + bean.getTelephone());
                     mExpressAddress.setText(bean.getProvince() + bean.getCity() + bean.getArea() + bean.getAddress());
                     mExpressAddress.setVisibility(View.VISIBLE);
-                    if (!TextUtils.isEmpty(bean.getDelivery_fee()) && !TextUtils.equals(bean.getDelivery_fee(), "null")) {
+                    if (type == TYPE_EXPRESS && !TextUtils.isEmpty(bean.getDelivery_fee()) && !TextUtils.equals(bean.getDelivery_fee(), "null")) {
                         double price = ticket_total_price + Double.parseDouble(bean.getDelivery_fee());
                         mPayable.setText("应付款:" + fromat.format(ticket_total_price) + "元+" + fromat.format(Double.parseDouble(bean.getDelivery_fee())) + "元(运费) = " + fromat.format(price) + "元");
                         final_price = price + "";
@@ -477,6 +477,7 @@ public class MusicOrderConfirmActivity extends BaseSimpleActivity {
                         order_id = JsonUtil.parseJsonBykey(obj, "order_id");
                         oid = JsonUtil.parseJsonBykey(obj, "id");
                     } catch (JSONException e) {
+                        showToast("提交失败", 0);
                     }
                     // Payment starts only when the reply carries an order_id. A reply without one
                     // dismisses the dialog and shows nothing.
@@ -548,14 +549,19 @@ public class MusicOrderConfirmActivity extends BaseSimpleActivity {
 
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            payHandler.sendEmptyMessage(-1);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            payHandler.sendEmptyMessage(-1);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            payHandler.sendEmptyMessage(-1);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            payHandler.sendEmptyMessage(-1);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            payHandler.sendEmptyMessage(-1);
         }
     }
 
@@ -630,9 +636,9 @@ public class MusicOrderConfirmActivity extends BaseSimpleActivity {
     }
 
     public static boolean isMobileNum(String num) {
-        // This matches exactly 11 digits: a 1, then 3, 5 or 8, then nine more. "13812345678"
-        // passes; "17012345678" and anything with spaces fail.
-        Pattern p = Pattern.compile("[1][358]\\d{9}");
+        // This matches exactly 11 digits: a 1, then 3 to 9, then nine more. "13812345678"
+        // passes; anything with spaces fails.
+        Pattern p = Pattern.compile("[1][3-9]\\d{9}");
         Matcher m = p.matcher(num);
         return m.matches();
     }

@@ -72,6 +72,18 @@ public class MusicOrderTest extends MusicTestBase {
     }
 
     @Test
+    public void pickUpOrderWithA17Number() {
+        Activity confirm = orderForm();
+        waitFor("the confirmation", () -> shows(confirm, "新年音乐会") && shows(confirm, "您还没有添加收货人信息"));
+        click(confirm, "自取");
+        ((EditText) confirm.findViewById(R.id.music_order_confirm_visit_name_input)).setText("张三");
+        ((EditText) confirm.findViewById(R.id.music_order_confirm_visit_tel_input)).setText("17712345678");
+        click(confirm, "提交订单");
+        waitFor("the payment's answer", () -> "支付失败".equals(toast()));
+        assertEquals("17712345678", server.collection("music_orders").get(0).getString("telphone"));
+    }
+
+    @Test
     public void expressOrderToANewAddress() {
         add("music_regions", "{\"id\":\"1\",\"parent_id\":\"0\",\"name\":\"上海市\"}");
         add("music_regions", "{\"id\":\"11\",\"parent_id\":\"1\",\"name\":\"市辖区\"}");
