@@ -223,14 +223,19 @@ public class MusicOrderDetailActivity extends BaseSimpleActivity {
             );
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            payHandler.sendEmptyMessage(-1);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            payHandler.sendEmptyMessage(-1);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            payHandler.sendEmptyMessage(-1);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            payHandler.sendEmptyMessage(-1);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            payHandler.sendEmptyMessage(-1);
         }
     }
 
@@ -302,6 +307,9 @@ public class MusicOrderDetailActivity extends BaseSimpleActivity {
                         || TextUtils.isEmpty(resultInfo)
                         || TextUtils.equals(resultInfo, "null")
                         || TextUtils.equals(resultInfo, "[]")) {
+                    mScrollView.setVisibility(View.GONE);
+                    mBottomLayout.setVisibility(View.GONE);
+                    mFailureLayout.setVisibility(View.VISIBLE);
                 } else {
                     setData(resultInfo);
                 }
@@ -418,10 +426,13 @@ public class MusicOrderDetailActivity extends BaseSimpleActivity {
                 JSONObject extensions = goodslist.getJSONObject("extensions");
                 title = JsonUtil.parseJsonBykey(extensions, "title");
                 brief = JsonUtil.parseJsonBykey(extensions, "brief");
-                begainTime = Long.parseLong(JsonUtil.parseJsonBykey(extensions, "start_time")) * 1000;
-                DateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
-                Date date = new java.util.Date(begainTime);
-                time = dateformat.format(date);
+                try {
+                    begainTime = Long.parseLong(JsonUtil.parseJsonBykey(extensions, "start_time")) * 1000;
+                    DateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
+                    Date date = new java.util.Date(begainTime);
+                    time = dateformat.format(date);
+                } catch (Exception e) {
+                }
                 venue = JsonUtil.parseJsonBykey(extensions, "venue");
                 ticket_address = JsonUtil.parseJsonBykey(extensions,
                         "ticket_address");//取票地址

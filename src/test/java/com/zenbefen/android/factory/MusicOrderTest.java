@@ -84,6 +84,14 @@ public class MusicOrderTest extends MusicTestBase {
     }
 
     @Test
+    public void anOrderTheServerRefusesShowsTheFailureView() {
+        signIn();
+        Activity detail = launch(MusicOrderDetailActivity.class, extras("id", "99"));
+        waitFor("the failure view", () -> shows(detail, "加载失败，点击重试"));
+        assertFalse(shows(detail, "付款"));
+    }
+
+    @Test
     public void expressOrderToANewAddress() {
         add("music_regions", "{\"id\":\"1\",\"parent_id\":\"0\",\"name\":\"上海市\"}");
         add("music_regions", "{\"id\":\"11\",\"parent_id\":\"1\",\"name\":\"市辖区\"}");
