@@ -136,6 +136,7 @@ public class MusicRecommendFragment extends BaseSimpleFragment implements DataLo
 
     private void setColumn(List<MusicColumnsBean> columns) {
         if (columns != null && columns.size() > 0) {
+            datas.clear();
             for (int i = 0; i < columns.size(); i++) {
                 datas.add(new TabData(columns.get(i).getTitle(), columns.get(i).getColumn_id()));
             }
