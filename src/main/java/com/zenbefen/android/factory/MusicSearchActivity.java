@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -81,7 +82,7 @@ public class MusicSearchActivity extends BaseSimpleActivity {
 
     private void getData(String text) {
         mDialog.show();
-        String url = ConfigureUtils.getUrl(api_data, "ticket_list_search") + "&k=" + text;
+        String url = ConfigureUtils.getUrl(api_data, "ticket_list_search") + "&k=" + Uri.encode(text);
         // Being offline only shows a toast. The request is still sent, and its error handler
         // dismisses the progress dialog.
         if (!Util.isConnected()) {
