@@ -143,19 +143,23 @@ public class MusicVenuesDetailActivity extends BaseSimpleActivity {
         if (TextUtils.isEmpty(name) && TextUtils.isEmpty(address)) {
             mAddressLayout.setVisibility(View.GONE);
         } else {
+            mAddressLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(name)) {
                 mAddress1.setText(name);
+                mAddress1.setVisibility(View.VISIBLE);
             } else {
                 mAddress1.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(address)) {
                 mAddress2.setText("地址:" + address);
+                mAddress2.setVisibility(View.VISIBLE);
             } else {
                 mAddress2.setVisibility(View.GONE);
             }
         }
         if (!TextUtils.isEmpty(content)) {
             mIntroduce.setText(content);
+            mIntroduceLayout.setVisibility(View.VISIBLE);
         } else {
             mIntroduceLayout.setVisibility(View.GONE);
         }
