@@ -225,7 +225,7 @@ public class ModShortVideo8DetailAdapter extends ShortVideo8BaseDetailAdapter {
                         listener.onShare();
                     }
                     Bundle bundle = new Bundle();
-                    bundle.putString("content_id", bean.getId());
+                    bundle.putString("content_id", video8Bean.getId());
                     bundle.putString("title", video8Bean.getTitle());
                     bundle.putString("content", video8Bean.getBrief());
                     bundle.putString("pic_url", video8Bean.getImgUrl());
