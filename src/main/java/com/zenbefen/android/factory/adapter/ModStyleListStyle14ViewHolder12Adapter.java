@@ -122,6 +122,7 @@ public class ModStyleListStyle14ViewHolder12Adapter extends RecyclerView.Adapter
         tvSubscribe.setBackgroundResource(styleListBean.isIs_subscribe() ? subscribeBgSelect : subscribeBgNor);
         Util.setText(tvSubscribe, styleListBean.isIs_subscribe() ? mContext.getResources().getString(R.string.style_list_style_14_subscribed) : mContext.getResources().getString(R.string.style_list_style_14_subscribe));
         tvSubscribe.setTextColor(styleListBean.isIs_subscribe() ? subscribeTextSelect : subscribeTextNor);
+        tvSubscribe.setTag(R.id.tv_style14_item_12_child_subscribe, styleListBean);
         itemLayout.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View v) {
@@ -145,7 +146,11 @@ public class ModStyleListStyle14ViewHolder12Adapter extends RecyclerView.Adapter
 
                     @Override
                     public void subscribeSuccess(boolean isSubscribe, String result) {
-                        // Styled from the callback's isSubscribe, not from the bean's flag.
+                        // Styled from the callback's isSubscribe, which is also stored on the bean.
+                        styleListBean.setIs_subscribe(isSubscribe);
+                        if (tvSubscribe.getTag(R.id.tv_style14_item_12_child_subscribe) != styleListBean) {
+                            return;
+                        }
                         tvSubscribe.setBackgroundResource(isSubscribe ? subscribeBgSelect : subscribeBgNor);
                         tvSubscribe.setTextColor(isSubscribe ? subscribeTextSelect : subscribeTextNor);
                         Util.setText(tvSubscribe, isSubscribe ? mContext.getResources().getString(R.string.style_list_style_14_subscribed) : mContext.getResources().getString(R.string.style_list_style_14_subscribe));
