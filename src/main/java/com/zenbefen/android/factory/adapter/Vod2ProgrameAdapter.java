@@ -116,6 +116,7 @@ public class Vod2ProgrameAdapter extends DataListAdapter {
                     Vod2DetailBean bean02 = (Vod2DetailBean) items.get(index02);
                     holder.item_name01.setText(bean01.getTitle());
                     holder.item_name02.setText(bean02.getTitle());
+                    holder.item_name02.setVisibility(View.VISIBLE);
                     holder.item_name03.setVisibility(View.INVISIBLE);
                     setTextColor(holder.item_name01, bean01);
                     setTextColor(holder.item_name02, bean02);
