@@ -123,7 +123,7 @@ public class VodDianboAdapter extends BaseSimpleRecycleAdapter {
                     selectedItem = position;
 
                     if (isRefreshData) {
-                        setSelectedPosition(position);
+                        notifyDataSetChanged();
                         EventUtil.getInstance().post(sign, "video_dainbo_change", bean);
                     }
                 }
