@@ -82,6 +82,10 @@ public class ModVodStyle9DetailAudioFragment extends BaseSimpleFragment {
             setPlayState("playing");
             return;
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
@@ -103,6 +107,10 @@ public class ModVodStyle9DetailAudioFragment extends BaseSimpleFragment {
             mediaPlayer.prepareAsync();
             setPlayState("play");
         } catch (Exception e) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             showToast(getString(R.string.vod_invalid_address));
         }
     }
