@@ -418,8 +418,9 @@ public class ModVodStyle9DianboVideoFragment extends BaseSimpleFragment implemen
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DATE));
         //设置CalendarView的最大值为今天
         calenderView.setMaxDate(calendar.getTimeInMillis());
-        // The calendar opens on mSelectDatetime, but confirm copies mSelectCalendarTime, which
-        // only the constructor and the day-change listener below set.
+        // The calendar opens on mSelectDatetime, and confirm copies mSelectCalendarTime, which
+        // starts from that day and follows the day-change listener below.
+        mSelectCalendarTime = mSelectDatetime;
         calenderView.setDate(mSelectDatetime);
         calenderView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
@@ -641,6 +642,7 @@ public class ModVodStyle9DianboVideoFragment extends BaseSimpleFragment implemen
         if(newVodBean != null) {
             this.bean = newVodBean;
             this.id_2 = newVodBean.getId();
+            statisticsShareBean = VodUtil.getCloudBean(newVodBean);
         }
 
         setVodDetailDate();

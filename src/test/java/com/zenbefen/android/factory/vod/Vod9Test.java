@@ -5,6 +5,7 @@ import static com.zenbefen.android.factory.vod.VodTests.rec;
 import static com.zenbefen.android.factory.vod.VodTests.texts;
 import static com.zenbefen.android.factory.vod.VodTests.viewWithText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
@@ -158,5 +161,26 @@ public class Vod9Test {
 
         tabs.getTabAt(1).select();
         idleUntil(() -> texts(root).contains("三天前节目"));
+    }
+
+    @Test
+    public void catchUpCalendarConfirmedUnchangedKeepsTheDayShown() {
+        Date now = new Date();
+        item("83", "9", "两天前节目", "0", MXUTimeFormatUtil.getPastTimeBeginOrEnd(true, 2, now).replace("00:00:00", "20:00:00"));
+        item("84", "9", "三天前节目", "0", MXUTimeFormatUtil.getPastTimeBeginOrEnd(true, 3, now).replace("00:00:00", "20:00:00"));
+        FragmentActivity activity = Robolectric.buildActivity(ModVodStyle9Detail3Activity.class,
+                new Intent().putExtra("sign", "vod9").putExtra("id", "9")).setup().get();
+        View root = activity.getWindow().getDecorView();
+        idleUntil(() -> texts(root).contains("两天前节目"));
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        idleUntil(() -> texts(root).contains("三天前节目"));
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.root_view);
+
+        activity.findViewById(R.id.img_wangqi).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.calenderView_sure).performClick();
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.root_view) != shown
+                && texts(root).contains("三天前节目"));
+        assertFalse(texts(root).contains("两天前节目"));
     }
 }
