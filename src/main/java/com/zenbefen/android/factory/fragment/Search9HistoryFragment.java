@@ -188,6 +188,9 @@ public class Search9HistoryFragment extends BaseSimpleFragment implements View.O
         }, new HGLNet.ErrorResponseListener() {
             @Override
             public void errorResponse(String e) {
+                if (bean != null) {
+                    return;
+                }
                 if (ListUtils.isEmpty(fdb.findAll(SearchHistoryBean.class, "id"))) {
                     rvSearchHot.showEmpty();
                 } else {
@@ -224,7 +227,8 @@ public class Search9HistoryFragment extends BaseSimpleFragment implements View.O
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 // The list is read on the main thread after the background query has finished.
-                ArrayList<SearchHistoryBean> list = new ArrayList<>(historyList);
+                ArrayList<SearchHistoryBean> list = historyList != null
+                        ? new ArrayList<SearchHistoryBean>(historyList) : new ArrayList<SearchHistoryBean>();
                 mSearchHistoryAdapter.clearData();
                 if (list.size() > 0) {
                     // The header shows at most 6 entries in "id" order. For example, 9 saved
