@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -93,6 +94,7 @@ public class Search9ResultFragment extends BaseSimpleFragment implements SmartRe
 
     private boolean canSubscribe;
     private ColumnSortUtil sortUtil;
+    private int refreshSeq;
 
     private OnSearchContentListener onSearchContentListener;
 
@@ -405,6 +407,8 @@ public class Search9ResultFragment extends BaseSimpleFragment implements SmartRe
         ArrayList<SearchFliterBean> fliterList_type = mSearchFliterBaseBean.getType();
         ArrayList<SearchFliterBean> fliterList_time = mSearchFliterBaseBean.getTime();
         RadioButton rb;
+        search_result_type_rg.removeAllViews();
+        search_result_time_rg.removeAllViews();
 
         if (fliterList_type != null && fliterList_type.size() > 0) {
             int size = fliterList_type.size();
@@ -518,8 +522,9 @@ public class Search9ResultFragment extends BaseSimpleFragment implements SmartRe
             size = mAdapter.getItemCount();
         }
         final String url_no_size = SearchApi.getSearchList(api_data) + "&bundle_id=" + bundle_id
-                + "&column_id=&time=" + time + "&search_text=" + keyword + "&offset=";
+                + "&column_id=&time=" + time + "&search_text=" + Uri.encode(keyword) + "&offset=";
         final String url = url_no_size + size;
+        final int seq = isRefresh ? ++refreshSeq : refreshSeq;
         // On a first refresh with nothing shown yet, cached rows stored under this exact URL
         // (offset 0) are displayed at once. The network response then replaces them.
         if (isRefresh && mAdapter.getItemCount() == 0) {
@@ -536,7 +541,10 @@ public class Search9ResultFragment extends BaseSimpleFragment implements SmartRe
 
             @Override
             public void successResponse(String response) {
-                // For invalid data the request ends here without showData. A refresh empties the
+                if (seq != refreshSeq) {
+                    return;
+                }
+                // For invalid data the request ends here after showData. A refresh empties the
                 // list. A load-more that got "[]" only shows the no-more-data toast.
                 if (!ValidateHelper.isValidData(mActivity, response, false)) {
                     if (isRefresh) {
@@ -545,6 +553,7 @@ public class Search9ResultFragment extends BaseSimpleFragment implements SmartRe
                     if (!isRefresh && TextUtils.equals("[]", response)) {
                         ToastUtil.showToast(mContext, Util.getString(R.string.no_more_data));//有些栏目请假加载没数据了，所以toast提示下
                     }
+                    recyclerView.showData(false);
                     return;
                 }
                 // A server-side error message becomes the empty-state tip instead of a result
@@ -607,6 +616,9 @@ public class Search9ResultFragment extends BaseSimpleFragment implements SmartRe
         }, new HGLNet.ErrorResponseListener() {
             @Override
             public void errorResponse(String error) {
+                if (seq != refreshSeq) {
+                    return;
+                }
                 recyclerView.showFailure();
             }
         });
