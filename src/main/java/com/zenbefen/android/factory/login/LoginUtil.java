@@ -8,6 +8,8 @@ package com.zenbefen.android.factory.login;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.lang.ref.WeakReference;
+
 import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.bean.UserBean;
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -24,6 +26,7 @@ public class LoginUtil {
 
     private static LoginUtil instance;
     private Context mContext;
+    private WeakReference<Context> mContextRef;
 
     private LoginUtil(Context context) {
         mContext = context;
@@ -33,13 +36,14 @@ public class LoginUtil {
         if (instance == null) {
             instance = new LoginUtil(context);
         }
-        instance.mContext = context;
+        instance.mContext = context == null ? null : context.getApplicationContext();
+        instance.mContextRef = new WeakReference<Context>(context);
         return instance;
     }
 
     /** Signs the stand-in server's member in; the listener (may be null) hears of it afterwards. */
     public void goLogin(String sign, String className, final ILoginListener listener) {
-        final Context context = mContext;
+        final Context context = mContextRef != null && mContextRef.get() != null ? mContextRef.get() : mContext;
         if (!TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
             if (listener != null) {
                 listener.onLoginSuccess(context);
