@@ -38,6 +38,7 @@ public class ScaleLayoutManager extends RecyclerView.LayoutManager {
     public void setOrientation(int orientation) {
         this.orientation = orientation;
         offset = 0;
+        itemMain = 0;
         requestLayout();
     }
 
