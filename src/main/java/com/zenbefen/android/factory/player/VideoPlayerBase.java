@@ -195,6 +195,7 @@ public abstract class VideoPlayerBase extends RelativeLayout {
 
         dramaList = new ListView(context);
         dramaList.setBackgroundColor(0xcc000000);
+        dramaList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         dramaList.setVisibility(GONE);
         LayoutParams dramaParams = new LayoutParams(dp(180), LayoutParams.MATCH_PARENT);
         dramaParams.addRule(ALIGN_PARENT_RIGHT);
@@ -567,7 +568,7 @@ public abstract class VideoPlayerBase extends RelativeLayout {
                 }
             }
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, titles) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_activated_1, titles) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);
@@ -670,7 +671,9 @@ public abstract class VideoPlayerBase extends RelativeLayout {
     }
 
     private void showPlaying() {
-        coverImage.setVisibility(GONE);
+        if (prepared) {
+            coverImage.setVisibility(GONE);
+        }
         centerPlayBtn.setVisibility(GONE);
         playPauseBtn.setImageResource(android.R.drawable.ic_media_pause);
     }
