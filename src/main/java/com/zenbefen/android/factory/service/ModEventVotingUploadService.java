@@ -131,8 +131,15 @@ public class ModEventVotingUploadService extends Service implements Runnable {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         // Each start overwrites these fields and starts another upload thread.
         picUrlList = intent.getStringArrayListExtra("picUrlList");
+        if (picUrlList == null) {
+            picUrlList = new ArrayList<>();
+        }
         id_2 = intent.getStringExtra("id");
         videoUrl = intent.getStringExtra("videoUrl");
         videoFile = intent.getStringExtra("videoFile");

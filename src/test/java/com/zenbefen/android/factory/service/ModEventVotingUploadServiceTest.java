@@ -100,6 +100,25 @@ public class ModEventVotingUploadServiceTest {
     }
 
     @Test
+    public void aPostWithoutPicturesUploadsItsVideo() throws Exception {
+        File video = File.createTempFile("video", ".mp4");
+        Files.write(video.toPath(), "video".getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModEventVotingUploadService.class)
+                .putExtra("id", "43")
+                .putExtra("videoUrl", video.getPath())
+                .putExtra("uploadUrl", server.base() + "/factory/voting/upload");
+        ModEventVotingUploadService service = Robolectric.buildService(ModEventVotingUploadService.class, intent)
+                .create().startCommand(0, 1).get();
+        for (int i = 0; i < 100 && !last().endsWith("SUCCESS") && !last().endsWith("FAIL"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("EVENTBUS_ACTION_UPLOAD_SUCCESS", last());
+        assertEquals("43", server.collection("voting_uploads").get(0).getString("post_id"));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void theServersErrorTextFailsTheUpload() throws Exception {
         JSONObject raw = new JSONObject();
         raw.put("envelope", "raw");
