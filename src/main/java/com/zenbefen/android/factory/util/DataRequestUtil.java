@@ -138,7 +138,13 @@ public class DataRequestUtil {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String body = response.body().string();
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    fail(error, String.valueOf(e.getMessage()));
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     fail(error, body);
                     return;
