@@ -139,6 +139,10 @@ public class Go2Util {
     /** As startDetailActivity, for a result that comes back to the fragment, else the activity. */
     public static void startDetailActivityForResult(Context context, Fragment fragment, String sign, String className,
                                                     String link, Bundle extras, int requestCode) {
+        if (!TextUtils.isEmpty(link) && (link.startsWith("http://") || link.startsWith("https://"))) {
+            goTo(context, null, link, "", extras);
+            return;
+        }
         Intent intent = getIntent(context, TextUtils.isEmpty(link) ? join(sign, className, null) : link, "", extras);
         if (intent != null) {
             start(context, intent, fragment, requestCode);
