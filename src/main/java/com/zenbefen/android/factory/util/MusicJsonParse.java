@@ -318,6 +318,9 @@ public class MusicJsonParse {
         } else {
             array = new JSONArray(result);
         }
+        if (array == null) {
+            return list;
+        }
         int len = array.length();
         for (int i = 0; i < len; i++) {
             UserBean bean = new UserBean();
