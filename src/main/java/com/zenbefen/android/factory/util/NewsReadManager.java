@@ -176,7 +176,7 @@ public class NewsReadManager {
             });
             return;
         }
-        if (!ttsReady || readText == null) {
+        if (!ttsReady || readText == null || paused) {
             return;
         }
         tts.speak(readText, TextToSpeech.QUEUE_FLUSH, null, UTTERANCE);
