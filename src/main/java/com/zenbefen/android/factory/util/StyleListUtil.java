@@ -305,7 +305,7 @@ public class StyleListUtil {
                     if (!Util.isEmpty(shareLink) && shareLink.contains("?")) {
                         shareLink += "&_hgOutLink=" + module + "&id=" + data.getId();
                     } else {
-                        shareLink += "?_hgOutLink=" + module + "&id=" + data.getId();
+                        shareLink = (shareLink == null ? "" : shareLink) + "?_hgOutLink=" + module + "&id=" + data.getId();
                     }
                 } else {
                     // With a default link set, the page is chosen by bundle id, not module id. vod
