@@ -244,6 +244,9 @@ public class ShortVideo8CommentPop extends PopupWindow  implements SmartRecycler
             }, new MutableLiveData<String>() {
                 @Override
                 public void setValue(String errorInfo) {
+                    if (!isRefresh) {
+                        xyCommentPage--;
+                    }
                     responseListener.errorResponse(errorInfo);
                 }
             });
