@@ -48,11 +48,13 @@ public abstract class StyleListStyle14BaseHolder extends RVBaseViewHolder {
     protected Drawable subscribeBtnPre;
 
     /**
-     * -1 means no color is configured. setInfo leaves out the matching label while the value stays
-     * -1.
+     * -1 stays when no color is configured. setInfo leaves out the matching label unless a color
+     * was parsed from the config.
      */
     protected int topTagColor = -1;
     protected int hotTagColor = -1;
+    private boolean topTagColorSet;
+    private boolean hotTagColorSet;
 
     protected int btnColor;
     protected String listTimeFormat;
@@ -96,14 +98,14 @@ public abstract class StyleListStyle14BaseHolder extends RVBaseViewHolder {
         // Either of the two top flags counts as pinned.
         boolean isTop = ConvertUtils.toBoolean(bean.getIsTop()) || ConvertUtils.toBoolean(bean.getIs_top());
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
-        if (isTop && topTagColor != -1) {
+        if (isTop && topTagColorSet) {
             stringBuilder.append("置顶").append("  ");
             // The span covers only the two-character label, not the spacing after it.
             stringBuilder.setSpan(new ForegroundColorSpan(topTagColor), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        // hotTagColor only decides whether the hot label shows. The label itself is always painted
-        // in the fixed red below.
-        if (ConvertUtils.toBoolean(bean.getIs_hot()) && hotTagColor != -1) {
+        // The hot color setting only decides whether the hot label shows. The label itself is always
+        // painted in the fixed red below.
+        if (ConvertUtils.toBoolean(bean.getIs_hot()) && hotTagColorSet) {
             // The offset places the span after any top label. For example, with the top label
             // present, len is 4 and the span covers 4..6.
             int len = stringBuilder.length();
@@ -220,13 +222,15 @@ public abstract class StyleListStyle14BaseHolder extends RVBaseViewHolder {
         btnColor = ModuleData.getButtonBgColor(moduleData);
         String top = ConfigureUtils.getMultiValue(moduleData, "attrs/top_type_color", "");
         if (!TextUtils.isEmpty(top)) {
-            // -1 is given as the fallback color, so the label stays hidden when that value comes
-            // back.
+            // A color counts as set only when two different fallbacks give the same value, so the
+            // label stays hidden when the value cannot be parsed.
             topTagColor = ColorUtil.getColor(top, -1);
+            topTagColorSet = topTagColor == ColorUtil.getColor(top, 0);
         }
         String hot = ConfigureUtils.getMultiValue(moduleData, "attrs/hot_type_color", "");
         if (!TextUtils.isEmpty(hot)) {
             hotTagColor = ColorUtil.getColor(hot, -1);
+            hotTagColorSet = hotTagColor == ColorUtil.getColor(hot, 0);
         }
         int strokeColor = mContext.getResources().getColor(R.color.style_list_style_14_gray_5);
         // Both states share a 12dp radius. The normal state uses a gray stroke and the subscribed
