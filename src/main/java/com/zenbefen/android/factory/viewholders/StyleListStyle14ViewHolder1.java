@@ -46,9 +46,14 @@ public class StyleListStyle14ViewHolder1 extends StyleListStyle14BaseHolder {
     @Override
     public void initData(StyleListBean bean, int position) {
         final ArrayList<StyleListBean> subDatas = bean.getSubStyeListBeans();
-        // Returns before touching any view, so a recycled holder keeps whatever it showed before.
-        if (ListUtils.isEmpty(subDatas))
+        // Hides the marquee and icon, so a recycled holder shows nothing of the previous item.
+        if (ListUtils.isEmpty(subDatas)) {
+            marqueeView.setVisibility(View.GONE);
+            itemPic.setVisibility(View.GONE);
             return;
+        }
+        marqueeView.setVisibility(View.VISIBLE);
+        itemPic.setVisibility(View.VISIBLE);
         view_split.setBackgroundColor(ConfigureUtils.getMultiColor(moduleData, "attrs/listBackground", "#f9f9f9"));
         String picUrl = bean.getColumn_index_pic();
         // Falls back to the bundled top icon when the column has no picture.
