@@ -97,6 +97,8 @@ public class StyleListStyle14ViewHolder16 extends StyleListStyle14BaseHolder {
                     StyleListStyle14GoUtil.goTo(mContext, bean2, null, null);
                 }
             });
+        } else {
+            Util.setVisibility(ivPic2, View.GONE);
         }
     }
 
