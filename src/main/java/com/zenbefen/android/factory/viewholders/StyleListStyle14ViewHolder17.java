@@ -43,8 +43,9 @@ public class StyleListStyle14ViewHolder17 extends StyleListStyle14BaseHolder {
     @Override
     public void initData(final StyleListBean bean, int position) {
         ArrayList<StyleListBean> beans = bean.getSubStyeListBeans();
-        // A null or empty child list returns without clearing the adapter.
+        // A null or empty child list clears the adapter and returns.
         if (ListUtils.isEmpty(beans)) {
+            mAdapter.clearData();
             return;
         }
         // The adapter is cleared first so rebinding replaces the grid.
