@@ -104,7 +104,10 @@ public class StyleListStyle14ViewHolder9 extends StyleListStyle14BaseHolder {
             picList.add(indexPicBean.getUrl());
         }
         // Only the first three URLs are used and any further ones are ignored. When a slot's URL
-        // is missing or empty, nothing is loaded into that view, so it stays as it was.
+        // is missing or empty, nothing is loaded into that view, so it shows the default image.
+        ivPic1.setImageResource(R.drawable.default_logo_50);
+        ivPic2.setImageResource(R.drawable.default_logo_50);
+        ivPic3.setImageResource(R.drawable.default_logo_50);
         if (!ListUtils.isEmpty(picList)) {
             String pic1 = picList.get(0);
             if (!TextUtils.isEmpty(pic1)) {
