@@ -348,8 +348,9 @@ public class MyCalendar extends ViewFlipper implements GestureDetector.OnGesture
                         }
                         if (dayBgMap.get(dates[r][c]) != null) {
                             ThemeUtil.setBackground(getContext(), cols_text, dayBgMap.get(dates[r][c]));
-                            // The text color is unboxed, so every date in dayBgMap needs an entry
-                            // in dayTextColorMap. setCalendarDayBg fills both maps together.
+                        }
+                        // A single day's text color wins over the colors of the array setter.
+                        if (dayTextColorMap.get(dates[r][c]) != null) {
                             cols_text.setTextColor(dayTextColorMap.get(dates[r][c]));
                         }
                         setMarker(cols_layout, r, c);
@@ -591,7 +592,7 @@ public class MyCalendar extends ViewFlipper implements GestureDetector.OnGesture
     }
 
     public void setCalendarDayTextColor(Date date, int resource) {
-        setCalendarDayBg(format(date), resource);
+        setCalendarDayTextColor(format(date), resource);
     }
 
     public void setCalendarDayTextColor(String date, int resource) {
@@ -607,7 +608,7 @@ public class MyCalendar extends ViewFlipper implements GestureDetector.OnGesture
     }
 
     public void removeCalendarDayTextColor(Date date) {
-        removeCalendarDayBg(format(date));
+        removeCalendarDayTextColor(format(date));
     }
 
     public void removeCalendarDayTextColor(String date) {
@@ -643,7 +644,7 @@ public class MyCalendar extends ViewFlipper implements GestureDetector.OnGesture
 
     /**
      * In a cell, child 0 is the day text and child 1, if present, is the mark image. A cell that
-     * already has an image keeps it as it is.
+     * already has an image gets its icon replaced.
      */
     private void setMarker(RelativeLayout cols_layout, int row, int col) {
         int currentMarkViewCount = cols_layout.getChildCount();
@@ -658,6 +659,8 @@ public class MyCalendar extends ViewFlipper implements GestureDetector.OnGesture
                 iv.setImageResource(marksMap.get(dates[row][col]));
                 iv.setLayoutParams(rllp);
                 cols_layout.addView(iv);
+            } else {
+                ((ImageView) cols_layout.getChildAt(1)).setImageResource(marksMap.get(dates[row][col]));
             }
         } else {
             if (currentMarkViewCount > 1) {
