@@ -23,12 +23,12 @@ public class MyProgressDialog extends Dialog {
      * 必须调用此函数来初始化Progress Dialog
      */
     public static MyProgressDialog createDialog(Context context) {
-        // Each call replaces the shared static instance. The returned dialog is not shown yet.
-        mProgressDialog = new MyProgressDialog(context, R.style.myDialogTheme);
-        mProgressDialog.setContentView(R.layout.customprogressdialog);
-        mProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
-        mProgressDialog.setScreenBrightness();
-        return mProgressDialog;
+        // Each call creates a new instance. The returned dialog is not shown yet.
+        MyProgressDialog dialog = new MyProgressDialog(context, R.style.myDialogTheme);
+        dialog.setContentView(R.layout.customprogressdialog);
+        dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+        dialog.setScreenBrightness();
+        return dialog;
     }
 
     @Override
