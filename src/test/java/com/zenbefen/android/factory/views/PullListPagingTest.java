@@ -6,23 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenbefen.android.factory.ui.views.interfaces.IXListViewListener;
 import com.zenbefen.android.factory.views.recyclerview.adapter.RVBaseViewHolder;
 import com.zenbefen.android.factory.views.smartrefresh.SmartRecyclerViewLayout;
 import com.zenbefen.android.factory.views.smartrefresh.adapter.BaseSimpleSmartRecyclerAdapter;
 import com.zenbefen.android.factory.views.smartrefresh.listener.SmartRecyclerDataLoadListener;
 import com.zenbefen.android.factory.views.smartrefresh.listener.SmartRecyclerListener;
+import com.zenbefen.android.factory.views.xlistview.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,5 +115,45 @@ public class PullListPagingTest {
         assertEquals(View.VISIBLE, list.getRecyclerView().getVisibility());
         assertEquals(20, rows.getAdapterItemCount());
         assertEquals("[true, true]", requests.toString());
+    }
+
+    @Test
+    public void pullingARowDownRefreshesWithoutOpeningIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        XListView list = new XListView(activity);
+        activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"row 0", "row 1"}));
+        final List<Integer> clicks = new ArrayList<>();
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                clicks.add(position);
+            }
+        });
+        list.setXListViewListener(new IXListViewListener() {
+            @Override
+            public void onRefresh() {
+                requests.add(true);
+            }
+
+            @Override
+            public void onLoadMore() {
+                requests.add(false);
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        long time = SystemClock.uptimeMillis();
+        int y = list.getChildAt(list.getHeaderViewsCount()).getTop() + 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 0; i < 15; i++) {
+            y += 20;
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("[]", clicks.toString());
+        assertEquals("[true]", requests.toString());
     }
 }

@@ -249,6 +249,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 int current = headerView.getLayoutParams().height;
                 if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0
                         && (deltaY > 0 || current > 0)) {
+                    if (current == 0) {
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     int height = (int) Math.max(0, current + deltaY / PULL_RATIO);
                     setSpacerHeight(headerView, height);
                     headerHint.setText(height >= refreshHeight
