@@ -2,10 +2,19 @@ package com.zenbefen.android.factory;
 
 import android.app.Activity;
 
+import com.zenbefen.android.factory.bean.TabData;
+import com.zenbefen.android.factory.modmusicstyle1.R;
+import com.zenbefen.android.factory.viewstyle.MusicDataList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,5 +62,17 @@ public class MusicHomeTest extends MusicTestBase {
             click(home, entry[0]);
             assertEquals(entry[1], shadowOf(home).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
         }
+    }
+
+    @Test
+    public void tabsSetAgainLoadTheNewFirstTab() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MusicDataList tabs = new MusicDataList(host, R.layout.default_tag_pager_layout, new HashMap<String, String>(), null, "music");
+        List<String> loads = new ArrayList<>();
+        tabs.setDataLoadListener((list, isRefresh) -> loads.add(list.getTab().getTitle()));
+        tabs.setTabs(new ArrayList<>(Arrays.asList(new TabData("音乐会", "11"))));
+        tabs.show(false);
+        tabs.setTabs(new ArrayList<>(Arrays.asList(new TabData("话剧", "12"), new TabData("音乐会", "11"))));
+        assertEquals("[音乐会, 话剧]", loads.toString());
     }
 }

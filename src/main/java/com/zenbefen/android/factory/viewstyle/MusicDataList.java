@@ -99,7 +99,11 @@ public class MusicDataList {
             lists.add(new TabList(tabs.get(i)));
         }
         pager.getAdapter().notifyDataSetChanged();
-        pager.setCurrentItem(0, false);
+        if (pager.getCurrentItem() == 0) {
+            select(0);
+        } else {
+            pager.setCurrentItem(0, false);
+        }
     }
 
     /** Leaves the waiting state; the selected tab loads its first page when it has none. */
