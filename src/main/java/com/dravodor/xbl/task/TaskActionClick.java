@@ -55,8 +55,8 @@ public class TaskActionClick extends TaskBasic<Void> {
 							ResponseData.class);
 				}
 	
-				// Status 2000 is the only success. The exception is swallowed below and only skips
-				// the success log.
+				// Status 2000 is the only success. The exception is caught and logged below and only
+				// skips the success log.
 				if ((response == null) || (response.status != 2000)) {
 					LogUtil.d(TAG, "rec:path:" + request.path + "status:失败");
 					throw new MDMException("rec:path:" + request.path + "status:失败");
@@ -65,6 +65,7 @@ public class TaskActionClick extends TaskBasic<Void> {
 				LogUtil.d(TAG, "rec:path:" + request.path + "status:成功");
 			}
 		} catch (Exception e) {
+			LogUtil.d(TAG, "rec:path:" + NetURL.URL_ACTION_CLICK + " error:" + e);
 		}
 		return null;
 	}
