@@ -71,6 +71,7 @@ public class TaskGetAds extends TaskBasic<Void> {
 				SessionContext.initADs();
 			}
 		} catch (Exception e) {
+			LogUtil.d(TAG, "rec:path:" + NetURL.URL_AD + " error:" + e);
 		}
 		return null;
 	}
