@@ -60,13 +60,14 @@ public class TaskGetConfig extends TaskBasic<Void> {
 				LogUtil.d(TAG, "rec:path:" + request.path + "status:成功");
 
 				// An empty payload keeps the previously stored config. A null data throws here,
-				// which is swallowed with the same effect.
+				// which is caught and logged with the same effect.
 				if (StringUtil.isNotEmpty(response.data.toString())) {
 					SharedPreferenceUtil.getInstance().setString("CONFIG_LIST",
 							response.data.toString());
 				}
 			}
 		} catch (Exception e) {
+			LogUtil.d(TAG, "rec:path:" + NetURL.URL_CONFIG + " error:" + e);
 		}
 		return null;
 	}
