@@ -66,6 +66,7 @@ public class TaskLangSwitch extends TaskBasic<Void> {
 
 			}
 		} catch (Exception e) {
+			LogUtil.d(TAG, "rec:path:" + NetURL.URL_LANGSWITCH + " error:" + e);
 		}
 		return null;
 	}
