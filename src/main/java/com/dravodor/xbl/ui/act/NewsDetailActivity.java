@@ -207,6 +207,7 @@ public class NewsDetailActivity extends BaseActivity implements DataCallback, Ad
         try {
             if(getIntent().getExtras().getBoolean("isComplete")){
                 ArticleDetailsBean temp = JSON.parseObject(getIntent().getStringExtra("json"), ArticleDetailsBean.class);
+                mId = temp.id;
                 tv_title.setText(temp.title);
                 tv_center_title.setText(getIntent().getStringExtra("title"));
                 tv_source.setText(temp.source);
