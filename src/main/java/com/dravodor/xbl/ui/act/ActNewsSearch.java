@@ -3,6 +3,7 @@ package com.dravodor.xbl.ui.act;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -162,9 +163,9 @@ public class ActNewsSearch extends BaseActivity implements DataCallback,PullToRe
 				// In Tibetan font mode the summary is an inline sentence. Otherwise it is
 				// assembled from string resources, with the keyword and count highlighted.
 				if(FontUtils.isUseBoLang()) {
-					html = "<font color='#2b61c0'>"+keyword+"</font>དང་འབྲེལ་བའི་གསར་འགྱུར་<font color='#2b61c0'>"+response.count+"</font>རྙེད་བྱུང་།";
+					html = "<font color='#2b61c0'>"+TextUtils.htmlEncode(keyword)+"</font>དང་འབྲེལ་བའི་གསར་འགྱུར་<font color='#2b61c0'>"+response.count+"</font>རྙེད་བྱུང་།";
 				}else {
-					html = getText(R.string.search_num)+"<font color='#2b61c0'>"+keyword+"</font>"+getText(R.string.search_like)+"<font color='#2b61c0'>"+response.count+"</font>"+getText(R.string.search_strip);
+					html = getText(R.string.search_num)+"<font color='#2b61c0'>"+TextUtils.htmlEncode(keyword)+"</font>"+getText(R.string.search_like)+"<font color='#2b61c0'>"+response.count+"</font>"+getText(R.string.search_strip);
 				}
 				tv_search_results.setText(Html.fromHtml(html));
 			}
@@ -214,10 +215,11 @@ public class ActNewsSearch extends BaseActivity implements DataCallback,PullToRe
 		if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
 			// The trimmed keyword is stored here. Later page loads reuse it rather than the
 			// current contents of the field.
-			keyword = et_search.getText().toString().trim();
-			if(StringUtil.isEmpty(keyword)){
+			String input = et_search.getText().toString().trim();
+			if(StringUtil.isEmpty(input)){
 				CustomToast.show(getText(R.string.life_search_keyword_tip), 0);
 			}else{
+				keyword = input;
 				loadSearch(false);
 				MDMUtils.hideSoftInput(this);
 				// True is returned only when a search was started. An empty keyword shows a tip
