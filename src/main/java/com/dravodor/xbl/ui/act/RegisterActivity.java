@@ -433,6 +433,7 @@ public class RegisterActivity extends BaseActivity implements DataCallback {
             }
             // Finishing removes the registration screen, so going back does not return to it after
             // sign-in.
+            mCountDownTimer.cancel();
             finish();
         }
     }
