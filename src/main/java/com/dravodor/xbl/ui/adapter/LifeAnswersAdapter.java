@@ -3,6 +3,7 @@ package com.dravodor.xbl.ui.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +110,7 @@ public class LifeAnswersAdapter extends BaseAdapter {
                 // #907945, then atNickName.
                 if(tempA.atNickName!=null){
                     StringBuilder sb=new StringBuilder();
-                    sb.append(tempA.nickName).append("<font color='#907945'>").append(mContext.getText(R.string.comments_reply)).append("</font>").append(tempA.atNickName);
+                    sb.append(tempA.nickName != null ? TextUtils.htmlEncode(tempA.nickName) : "").append("<font color='#907945'>").append(mContext.getText(R.string.comments_reply)).append("</font>").append(TextUtils.htmlEncode(tempA.atNickName));
                     holder.tv_answers_name.setText(Html.fromHtml(sb.toString()));
                 }else{
                     holder.tv_answers_name.setText(tempA.nickName);
