@@ -154,6 +154,7 @@ public class SubscribeActivity extends BaseActivity  implements
 			if(mColumnBean.news == null) mColumnBean.news = new ArrayList<ColumnBean.ColumnData>();
 			if(mColumnBean.areas == null) mColumnBean.areas = new ArrayList<ColumnBean.ColumnData>();
 			ColumnUtil.dealLanmu(mColumnBean);
+			mColumnData.clear();
 			mColumnData.addAll(mColumnBean.news);
 			mAdapter.notifyDataSetChanged();
 		}
