@@ -448,6 +448,8 @@ public class ActImageNews extends BaseActivity implements ViewPager.OnPageChange
             mShareSummary=temp.summary;
             mShareImageUrl=temp.cover;
             if (temp != null && temp.articleRess != null && !temp.articleRess.isEmpty()) {
+                articleRessList.clear();
+                mView.clear();
                 articleRessList.addAll(temp.articleRess);
                 for (int i = 0; i < articleRessList.size(); i++) {
                     ImageView imageview = new ImageView(this);
