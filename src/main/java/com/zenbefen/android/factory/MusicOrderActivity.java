@@ -82,6 +82,12 @@ public class MusicOrderActivity extends BaseSimpleActivity{
         getPerform();
     }
 
+    @Override
+    protected void onDestroy() {
+        MusicDetailActivity.activityList.remove(this);
+        super.onDestroy();
+    }
+
     private void getViews() {
         mTimeBtn = (LinearLayout)findViewById(R.id.music_order_time_btn);
         mPriceBtn = (LinearLayout)findViewById(R.id.music_order_price_btn);
