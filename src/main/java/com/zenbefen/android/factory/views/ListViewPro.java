@@ -70,6 +70,12 @@ public class ListViewPro extends ListView {
                 }
                 int current = bgView.getHeight();
                 if (bgHeight > 0 && atTop() && (delta > 0 || current > bgHeight)) {
+                    if (current <= bgHeight) {
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     int max = bgHeight + (int) (MAX_STRETCH_DP * getResources().getDisplayMetrics().density);
                     int height = (int) Math.min(max, Math.max(bgHeight, current + delta / PULL_RATIO));
                     setBgHeight(height);
