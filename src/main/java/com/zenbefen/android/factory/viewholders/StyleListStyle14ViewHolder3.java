@@ -69,12 +69,12 @@ public class StyleListStyle14ViewHolder3 extends StyleListStyle14BaseHolder {
             }
         });
         ArrayList<StyleListBean> subDatas = bean.getSubStyeListBeans();
-        // An empty list returns early and leaves the adapter's current items untouched.
+        // Clearing before appending replaces the items, so a rebind does not add to the list and
+        // an empty list leaves it empty.
+        mAdapter.clearData();
         if (ListUtils.isEmpty(subDatas)) {
             return;
         }
-        // Clearing before appending replaces the items, so a rebind does not add to the list.
-        mAdapter.clearData();
         mAdapter.appendData(subDatas);
     }
 
