@@ -44,12 +44,12 @@ public class StyleListStyle14ViewHolder4 extends StyleListStyle14BaseHolder {
     public void initData(final StyleListBean bean, int position) {
         // bean must be non-null; it is not checked.
         ArrayList<StyleListBean> subDatas = bean.getSubStyeListBeans();
-        // An empty list returns early, so the previous items stay visible.
+        // Clearing before appending keeps the strip from growing on rebind, and an empty list
+        // leaves it empty.
+        mAdapter.clearData();
         if (ListUtils.isEmpty(subDatas)) {
             return;
         }
-        // Clearing before appending keeps the strip from growing on rebind.
-        mAdapter.clearData();
         mAdapter.appendData(subDatas);
     }
 
