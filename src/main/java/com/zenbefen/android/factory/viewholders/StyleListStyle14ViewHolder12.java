@@ -46,14 +46,12 @@ public class StyleListStyle14ViewHolder12 extends StyleListStyle14BaseHolder {
     @Override
     public void initData(final StyleListBean bean, int position) {
         ArrayList<StyleListBean> beans = bean.getSubStyeListBeans();
-        // A null or empty child list returns without clearing, so the adapter keeps what it last
-        // showed.
+        // The adapter is cleared first, so rebinding replaces the children instead of adding to
+        // them, and a null or empty child list leaves it empty.
+        mAdapter.clearData();
         if (ListUtils.isEmpty(beans)) {
             return;
         }
-        // The adapter is cleared before appending, so rebinding replaces the children instead of
-        // adding to them.
-        mAdapter.clearData();
         mAdapter.appendData(beans);
     }
 
