@@ -38,12 +38,12 @@ public class StyleListStyle14ViewHolder13 extends StyleListStyle14BaseHolder {
     @Override
     public void initData(final StyleListBean bean, int position) {
         ArrayList<StyleListBean> beans = bean.getSubStyeListBeans();
-        // A null or empty child list returns without clearing the adapter.
+        // The adapter is cleared first so a rebind does not accumulate children, and a null or
+        // empty child list leaves it empty.
+        mAdapter.clearData();
         if (ListUtils.isEmpty(beans)) {
             return;
         }
-        // The adapter is cleared first so a rebind does not accumulate children.
-        mAdapter.clearData();
         mAdapter.appendData(beans);
     }
 
