@@ -70,11 +70,11 @@ public class StyleListStyle14ViewHolder14 extends StyleListStyle14BaseHolder {
             }
         });
         ArrayList<StyleListBean> beans = bean.getSubStyeListBeans();
+        // The adapter is cleared before appending, so a rebind replaces the strip.
+        mAdapter.clearData();
         if (ListUtils.isEmpty(beans)) {
             return;
         }
-        // The adapter is cleared before appending, so a rebind replaces the strip.
-        mAdapter.clearData();
         mAdapter.appendData(beans);
     }
 
