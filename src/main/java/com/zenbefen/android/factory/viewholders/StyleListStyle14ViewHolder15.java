@@ -43,12 +43,12 @@ public class StyleListStyle14ViewHolder15 extends StyleListStyle14BaseHolder {
     @Override
     public void initData(final StyleListBean bean, int position) {
         ArrayList<StyleListBean> beans = bean.getSubStyeListBeans();
-        // A null or empty child list returns without clearing the adapter.
+        // The adapter is cleared first so rebinding replaces the cards, and a null or empty child
+        // list leaves it empty.
+        mAdapter.clearData();
         if (ListUtils.isEmpty(beans)) {
             return;
         }
-        // The adapter is cleared first so rebinding replaces the cards.
-        mAdapter.clearData();
         mAdapter.appendData(beans);
     }
 
