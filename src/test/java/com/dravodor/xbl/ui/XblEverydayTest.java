@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: EverydayRecommendActivity's jobs. */
+/** EverydayRecommendActivity's jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class XblEverydayTest extends XblTestSupport {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: signing in, registering, resetting the password, and the gate in front of them. */
+/** Signing in, registering, resetting the password, and the gate in front of them. */
 @RunWith(RobolectricTestRunner.class)
 public class XblLoginTest extends XblTestSupport {
 

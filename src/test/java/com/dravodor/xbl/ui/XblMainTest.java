@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: ActMain's news tab (columns, gallery, search, subscribe), Back twice, upgrade. */
+/** ActMain's news tab (columns, gallery, search, subscribe), Back twice, upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class XblMainTest extends XblTestSupport {
 

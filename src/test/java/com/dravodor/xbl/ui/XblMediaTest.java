@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: image and video articles, the activities tab and the Q&A entries. */
+/** Image and video articles, the activities tab and the Q&A entries. */
 @RunWith(RobolectricTestRunner.class)
 public class XblMediaTest extends XblTestSupport {
 

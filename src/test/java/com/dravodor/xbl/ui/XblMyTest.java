@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the signed-in user's screens from ActMain's side menu. */
+/** The signed-in user's screens from ActMain's side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class XblMyTest extends XblTestSupport {
     private ActMain main;

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: push messages, the resident service, and the side menu's settings. */
+/** Push messages, the resident service, and the side menu's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class XblPushTest extends XblTestSupport {
     private Application app;

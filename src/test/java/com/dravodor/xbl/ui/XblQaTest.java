@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: questions and answers, app feedback and news tips. */
+/** Questions and answers, app feedback and news tips. */
 @RunWith(RobolectricTestRunner.class)
 public class XblQaTest extends XblTestSupport {
 

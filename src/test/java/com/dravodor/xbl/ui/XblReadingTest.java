@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the article detail, comments, search, topic page and web view. */
+/** The article detail, comments, search, topic page and web view. */
 @RunWith(RobolectricTestRunner.class)
 public class XblReadingTest extends XblTestSupport {
 

@@ -33,7 +33,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3: the program starts from its launcher, and ActMain's tabs and side menu work. */
+/** The program starts from its launcher, and ActMain's tabs and side menu work. */
 @RunWith(RobolectricTestRunner.class)
 public class XblStartTest extends XblTestSupport {
 
