@@ -40,14 +40,20 @@ public class MusicOrderTest extends MusicTestBase {
         return follow(order);
     }
 
-    @Test
-    public void pickUpOrderIsListedShownAndCancelled() {
+    /** The confirmation of a fresh order, submitted for pick-up by 张三 with the given phone number. */
+    private Activity pickUpForm(String tel) {
         Activity confirm = orderForm();
         waitFor("the confirmation", () -> shows(confirm, "新年音乐会") && shows(confirm, "您还没有添加收货人信息"));
         click(confirm, "自取");
         ((EditText) confirm.findViewById(R.id.music_order_confirm_visit_name_input)).setText("张三");
-        ((EditText) confirm.findViewById(R.id.music_order_confirm_visit_tel_input)).setText("1234567");
+        ((EditText) confirm.findViewById(R.id.music_order_confirm_visit_tel_input)).setText(tel);
         click(confirm, "提交订单");
+        return confirm;
+    }
+
+    @Test
+    public void pickUpOrderIsListedShownAndCancelled() {
+        Activity confirm = pickUpForm("1234567");
         assertEquals("您填写的手机号码格式错误", toast());
         assertTrue(server.collection("music_orders").isEmpty());
 
@@ -73,12 +79,7 @@ public class MusicOrderTest extends MusicTestBase {
 
     @Test
     public void pickUpOrderWithA17Number() {
-        Activity confirm = orderForm();
-        waitFor("the confirmation", () -> shows(confirm, "新年音乐会") && shows(confirm, "您还没有添加收货人信息"));
-        click(confirm, "自取");
-        ((EditText) confirm.findViewById(R.id.music_order_confirm_visit_name_input)).setText("张三");
-        ((EditText) confirm.findViewById(R.id.music_order_confirm_visit_tel_input)).setText("17712345678");
-        click(confirm, "提交订单");
+        pickUpForm("17712345678");
         waitFor("the payment's answer", () -> "支付失败".equals(toast()));
         assertEquals("17712345678", server.collection("music_orders").get(0).getString("telphone"));
     }
