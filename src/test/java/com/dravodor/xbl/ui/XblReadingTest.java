@@ -124,10 +124,15 @@ public class XblReadingTest extends XblTestSupport {
         waitFor(() -> list.getRefreshableView().getAdapter().getCount() == 17);
         assertTrue(server.log().toString().contains("startIndex=15"));
         // all 17 shown: a further pull asks the server for nothing
-        int requests = server.log().size();
+        long requests = requests("/comments/");
         pullUp(list);
         Thread.sleep(300);
-        assertEquals(requests, server.log().size());
+        assertEquals(requests, requests("/comments/"));
+    }
+
+    /** The requests so far whose line names path; the app's own start tasks go on beside the screen's. */
+    private long requests(String path) {
+        return server.log().stream().filter(line -> line.contains(path)).count();
     }
 
     @Test
@@ -199,10 +204,10 @@ public class XblReadingTest extends XblTestSupport {
         pullUp(list);
         waitFor(() -> rowTexts(list.getRefreshableView()).contains("铁路16"));
         assertEquals(17, list.getRefreshableView().getAdapter().getCount());
-        int requests = server.log().size();
+        long requests = requests("/article/search");
         pullUp(list);
         Thread.sleep(300);
-        assertEquals(requests, server.log().size());
+        assertEquals(requests, requests("/article/search"));
     }
 
     @Test

@@ -183,10 +183,11 @@ public class ModSearchStyle9FragmentTest {
         assertTrue(searches().get(0).contains("search_text=" + android.net.Uri.encode("晚会")));
     }
 
-    private void search(String word) {
+    /** Searches word and waits for one of its results, as an earlier result page can still be listed. */
+    private void search(String word, String result) {
         box().setText(word);
         box().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> results() != null && texts(results()).size() > 2);
+        waitFor(() -> results() != null && texts(results()).contains(result));
     }
 
     private void click(View parent, String text) {
@@ -229,9 +230,9 @@ public class ModSearchStyle9FragmentTest {
     @Test
     public void theHistoryShowsSavedKeywordsAndDeletesOneAndAll() {
         start();
-        search("晚会");
+        search("晚会", "晚会新闻");
         box().performClick();
-        search("天气");
+        search("天气", "天气预报");
         box().performClick();
         waitFor(() -> texts(root).containsAll(Arrays.asList("晚会", "天气")));
         View history = root.findViewById(R.id.rv_search_history_header);
@@ -260,7 +261,7 @@ public class ModSearchStyle9FragmentTest {
     @Test
     public void theTypeAndTimeFiltersReloadTheResults() {
         start();
-        search("晚会");
+        search("晚会", "晚会新闻");
         View page = results();
         RadioGroup types = page.findViewById(R.id.search_result_type_rg);
         waitFor(() -> types.getChildCount() == 2);
@@ -307,7 +308,7 @@ public class ModSearchStyle9FragmentTest {
         server.add("search_subscribe", JSON.parseObject("{\"site_id\":\"1\",\"name\":\"晚会频道\"}"));
         server.add("search_subscribe", JSON.parseObject("{\"site_id\":\"2\",\"name\":\"晚会直播\"}"));
         start();
-        search("晚会");
+        search("晚会", "晚会新闻");
         waitFor(() -> texts(results()).contains("相关订阅"));
         assertTrue(texts(results()).containsAll(Arrays.asList("晚会频道", "晚会直播", "晚会新闻")));
         server.collection("search_subscribe").get(0).put("name", "晚会新频道");
