@@ -3,6 +3,7 @@ package com.zenbefen.android.factory;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -27,8 +28,6 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.json.JsonUtil;
 import com.zenbefen.android.util.HGLNet;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -392,12 +391,12 @@ public class MusicMyAddressAddActivity extends BaseSimpleActivity {
      */
     private void submit() {
         String url = ConfigureUtils.getUrl(api_data, "ConsigneeCreate")
-                + "&consignee_name=" + encodeParam(name)
-                + "&telephone=" + encodeParam(tel)
+                + "&consignee_name=" + Uri.encode(name)
+                + "&telephone=" + Uri.encode(tel)
                 + "&province=" + province_id
                 + "&city=" + city_id
                 + "&area=" + area_id
-                + "&address=" + encodeParam(address)
+                + "&address=" + Uri.encode(address)
                 + "&is_default=0";
         if (!Util.isConnected()) {
             showToast(R.string.no_connection, 100);
@@ -434,12 +433,12 @@ public class MusicMyAddressAddActivity extends BaseSimpleActivity {
      */
     private void update() {
         String url = ConfigureUtils.getUrl(api_data, "ConsigneeUpdate")
-                + "&consignee_name=" + encodeParam(name)
-                + "&telephone=" + encodeParam(tel)
+                + "&consignee_name=" + Uri.encode(name)
+                + "&telephone=" + Uri.encode(tel)
                 + "&province=" + province_id
                 + "&city=" + city_id
                 + "&area=" + area_id
-                + "&address=" + encodeParam(address)
+                + "&address=" + Uri.encode(address)
                 + "&is_default=0&id="+addressId;
         if (!Util.isConnected()) {
             showToast(R.string.no_connection, 100);
@@ -479,14 +478,6 @@ public class MusicMyAddressAddActivity extends BaseSimpleActivity {
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(telePhone);
         return m.matches();
-    }
-
-    private String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     /**
