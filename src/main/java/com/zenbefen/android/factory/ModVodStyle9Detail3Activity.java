@@ -54,6 +54,7 @@ public class ModVodStyle9Detail3Activity extends BaseActivity implements HomeEve
 	private String endtime;
 	private String showTodayData;
 	private Date mDate;
+	private int emptyDays;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -168,7 +169,13 @@ public class ModVodStyle9Detail3Activity extends BaseActivity implements HomeEve
 	 */
 	private void getDetailFragment(boolean isFromEvent){
 		if(bean == null){
-			// 没有数据时向前推一天重新请求
+			// 没有数据时向前推一天重新请求; after a whole date list of days without data the failure
+			// view shows instead.
+			if (++emptyDays > MXUTimeFormatUtil.PAST_DAYS) {
+				emptyDays = 0;
+				showLoadingFailureContainer(false, root_view);
+				return;
+			}
 			if(!isFromEvent){
 				// No data for this day: step back one day (86400000 ms = 24 h) and request again.
 				// An event-driven load skips the step once and retries the chosen day, but the
@@ -178,6 +185,7 @@ public class ModVodStyle9Detail3Activity extends BaseActivity implements HomeEve
 			loadVodData(true,false);
 			return;
 		}
+		emptyDays = 0;
 		showContentView(false,root_view);
 		if(bean != null && ConvertUtils.toBoolean(bean.getIs_audio())){
 			mFragment = new ModVodStyle9DetailAudioFragment(id_2,bean);

@@ -164,6 +164,15 @@ public class Vod9Test {
     }
 
     @Test
+    public void catchUpOfAColumnWithoutProgramsStopsAfterADateListOfDays() {
+        Activity activity = Robolectric.buildActivity(ModVodStyle9Detail3Activity.class,
+                new Intent().putExtra("sign", "vod9").putExtra("id", "10")).setup().get();
+        idleUntil(() -> activity.findViewById(R.id.loading_failure_layout).getVisibility() == View.VISIBLE);
+        assertEquals(MXUTimeFormatUtil.PAST_DAYS + 1,
+                server.log().stream().filter(line -> line.contains("column_id=10&")).count());
+    }
+
+    @Test
     public void catchUpCalendarConfirmedUnchangedKeepsTheDayShown() {
         Date now = new Date();
         item("83", "9", "两天前节目", "0", MXUTimeFormatUtil.getPastTimeBeginOrEnd(true, 2, now).replace("00:00:00", "20:00:00"));
