@@ -17,6 +17,7 @@ import com.dravodor.xbl.ui.act.ActMain;
 import com.dravodor.xbl.ui.act.ActNewsSearch;
 import com.dravodor.xbl.ui.act.ActUpgrade;
 import com.dravodor.xbl.ui.act.SubscribeActivity;
+import com.dravodor.xbl.ui.widget.XBLMainTab1Widget;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +78,25 @@ public class XblMainTest extends XblTestSupport {
 
         pop(main, R.id.tv_search);
         follow(main, ActNewsSearch.class);
+    }
+
+    @Test
+    public void aTopicColumnAfterTheGalleryColumnPagesOnFromItsOwnRows() throws Exception {
+        data("xbl_category", "{'lang':0,'fixed':[{'id':5,'title':'头条','turns':1}],"
+                + "'news':[{'id':6,'title':'要闻','turns':2,'itemType':'TOPIC'}],'areas':[]}");
+        List<String> records = new ArrayList<>(List.of("{'catId':5,'title':'热点','type':'IMGTXT','hot':true}"));
+        for (int i = 0; i < 17; i++) {
+            records.add("{'catId':6,'title':'专题" + i + "','type':'IMGTXT'}");
+        }
+        data("xbl_articles", records.toArray(new String[0]));
+        ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
+        ListView list = main.findViewById(R.id.listView);
+        waitFor(() -> ((Gallery) main.findViewById(R.id.top_gallery)).getAdapter().getCount() == 1);
+        strip(main).getChildAt(1).performClick();
+        waitFor(() -> rowTexts(list).contains("专题14"));
+        ((XBLMainTab1Widget) ((ViewGroup) main.findViewById(R.id.view_content)).getChildAt(0)).onPullUpToRefresh(null);
+        waitFor(() -> rowTexts(list).contains("专题16"));
+        assertTrue(rowTexts(list).contains("专题15"));
     }
 
     @Test

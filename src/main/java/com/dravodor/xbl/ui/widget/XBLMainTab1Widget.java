@@ -662,6 +662,8 @@ public class XBLMainTab1Widget extends BaseLinearLayout implements
 
 			// top gallery
 			if (mAdapter.isSpecial()) {
+				// A special channel has no gallery, so no gallery items count in its paging offset.
+				mContentList.clear();
 				top_gallery_layout.setVisibility(View.GONE);
 			} else {
 				if (request.flag == 2) {
