@@ -6,7 +6,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.RadioButton;
 import android.widget.TextView;
+
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.avos.avoscloud.PushService;
 import com.bramezo.sdk.util.SharedPreferenceUtil;
@@ -112,6 +115,19 @@ public class XblPushTest extends XblTestSupport {
         waitFor(() -> "请登录".equals(shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString()));
         Intent login = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(ActLogin.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPushLaunchOpensTheLiveTabAndTheSideMenuFollowsASignIn() throws Exception {
+        ActMain main = Robolectric.buildActivity(ActMain.class,
+                new Intent(app, ActMain.class).putExtra("isPush", true)).setup().get();
+        assertTrue(((RadioButton) main.findViewById(R.id.btn_subject)).isChecked());
+        SharedPreferenceUtil.getInstance().setString("USER_INFO",
+                "{\"accessToken\":\"user-token-11\",\"user\":" + server.collection("xbl_users").get(0) + "}");
+        com.dravodor.xbl.app.SessionContext.destoryUserInfo();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("ACTION_DYNAMIC_USER_INFO"));
+        waitFor(() -> server.collection("xbl_users").get(0).getString("nickName")
+                .equals(((TextView) main.findViewById(R.id.tv_user_name)).getText().toString()));
     }
 
     @Test

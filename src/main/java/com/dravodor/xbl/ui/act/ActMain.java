@@ -166,30 +166,28 @@ public class ActMain extends BaseActivity {
             btn_figure.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             btn_me.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         }
-        // A push launch only switches to the live tab through dealIntent. It skips the default
-        // news tab, the menu width, the user info, the version check and the receiver registration
-        // below.
+        // A push launch opens the live tab through dealIntent instead of the default news tab.
         if (getIntent().getBooleanExtra("isPush", false)) {
             dealIntent();
         } else {
             mView1 = new XBLMainTab1Widget(this);
             view_content.addView(mView1);
             btn_news.setChecked(true);
-
-            //自适应屏幕宽度
-            LinearLayout.LayoutParams mLayoutParams = (LinearLayout.LayoutParams) main_tab_left_class.getLayoutParams();
-            // The side class panel takes 70% of the screen width. For a 1080 px screen, 1080 -
-            // (int)(1080 * 0.3) = 1080 - 324 = 756 px.
-            mLayoutParams.width = MDMUtils.mScreenWidth - ((int) (MDMUtils.mScreenWidth * 0.3));
-            mLayoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-            main_tab_left_class.setLayoutParams(mLayoutParams);
-
-            updateDynamicUserInfo();
-            checkNewVersion();
-            IntentFilter mIntentFilter = new IntentFilter();
-            mIntentFilter.addAction("ACTION_DYNAMIC_USER_INFO");
-            LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, mIntentFilter);
         }
+
+        //自适应屏幕宽度
+        LinearLayout.LayoutParams mLayoutParams = (LinearLayout.LayoutParams) main_tab_left_class.getLayoutParams();
+        // The side class panel takes 70% of the screen width. For a 1080 px screen, 1080 -
+        // (int)(1080 * 0.3) = 1080 - 324 = 756 px.
+        mLayoutParams.width = MDMUtils.mScreenWidth - ((int) (MDMUtils.mScreenWidth * 0.3));
+        mLayoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        main_tab_left_class.setLayoutParams(mLayoutParams);
+
+        updateDynamicUserInfo();
+        checkNewVersion();
+        IntentFilter mIntentFilter = new IntentFilter();
+        mIntentFilter.addAction("ACTION_DYNAMIC_USER_INFO");
+        LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, mIntentFilter);
     }
 
     private void initDragLayout(){
