@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.base;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.zenbefen.android.factory.util.SharedPreferenceService;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.library.bean.EventBean;
+import com.zenbefen.android.util.ConvertUtils;
 import com.zenbefen.android.util.CustomToast;
 
 import net.tsz.afinal.db.FinalDb;
@@ -153,8 +155,11 @@ public abstract class BaseSimpleFragment extends BaseFragment implements HGLActi
         Util.setVisibility(contentView, View.GONE);
     }
 
-    /** A bundle handed to a page already shown (e.g. which tab to select). */
+    /** A bundle handed to a page already shown; its "columnIndex" names the tab to select. */
     public void setDynamicBundle(Bundle bundle) {
+        if (!TextUtils.isEmpty(bundle.getString("columnIndex"))) {
+            index = ConvertUtils.toInt(bundle.getString("columnIndex"));
+        }
         dynamicChangeTab();
     }
 

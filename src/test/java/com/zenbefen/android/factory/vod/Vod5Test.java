@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,10 +19,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zenbefen.android.factory.MainActivity;
 import com.zenbefen.android.factory.ModVodStyle5Detail1Activity;
 import com.zenbefen.android.factory.ModVodStyle5DetailEpisodeActivity;
+import com.zenbefen.android.factory.ModVodStyle5Fragment;
 import com.zenbefen.android.factory.MusicCreateCommentActivity;
 import com.zenbefen.android.factory.bean.FavorBean;
 import com.zenbefen.android.factory.member.MemberManager;
@@ -103,6 +106,17 @@ public class Vod5Test {
         idleUntil(() -> texts(root).contains("纪录3"), () -> texts(root) + " " + server.log());
         assertFalse("a short page ends the paging", texts(root).contains("查看更多"));
         Variable.DEFAULT_COUNT = 20;
+
+        // a bundle naming the second tab, handed to the page already shown, selects that tab
+        ViewPager pager = VodTests.find(root, ViewPager.class, v -> v.getAdapter() != null && v.getAdapter().getCount() == 2);
+        ((View) viewWithText(root, "电影").getParent()).performClick();
+        idleUntil(() -> pager.getCurrentItem() == 0);
+        Bundle tab = new Bundle();
+        tab.putString("columnIndex", "1");
+        activity.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(f -> f instanceof ModVodStyle5Fragment).findFirst().map(f -> (ModVodStyle5Fragment) f).get().setDynamicBundle(tab);
+        idleUntil(() -> pager.getCurrentItem() == 1);
     }
 
     @Test
